@@ -1,0 +1,130 @@
+package com.torratec.serverstatusmonitorfree;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.widget.EditText;
+
+/**
+ * Settings screen for vibration on one server. It edits the "down" or "warning" record chosen by
+ * the intent's data type.
+ */
+public class ActivityOptionsServerNotificationsVibration extends SQZActivityOptions {
+
+	EditText mEditText;
+	SQZOptionsServer mSQZOptionsServer;
+	SQZDataRecord mNotificationOptions;
+	String mstrDataType;
+
+	@Override
+	void preCreate() {
+		mSQZOptionsServer = mSQZAppGlobalVars.getOptionsServer();
+
+		Bundle extras = getIntent().getExtras();
+		if (extras == null) {
+			mstrDataType = "0";
+		} else {
+			mstrDataType = extras.getString("KEY_UI_DATA_TYPE");
+			if (mstrDataType == null)
+				mstrDataType = "0";
+		}
+
+		// "0", a missing extra or a missing key selects "down". Any other value selects "warning".
+		// Edits go straight into that shared record.
+		if (mstrDataType.equals("0"))
+			mNotificationOptions = mSQZOptionsServer.mNotificationOptionsDown;
+		else
+			mNotificationOptions = mSQZOptionsServer.mNotificationOptionsWarning;
+
+		return;
+	}
+
+	@Override
+	int getLogoResourceId() {
+		return R.drawable.logo_small;
+	}
+
+	@Override
+	int getTitleResourceId() {
+		return R.string.activity_options_server_notifications_vibration_title;
+	}
+
+	@Override
+	int getItemTitleResrouceId() {
+		return R.array.activity_options_server_notifications_vibration_item_title;
+	}
+
+	@Override
+	int getItemDetailsResourceId() {
+		return 0;
+	}
+
+	@Override
+	void onDrawListViewItem(ViewItemOptions holder, int position) {
+		switch (position) {
+		case 0:
+			if (mNotificationOptions.get(
+					"KEY_OPTION_NOTIFICATION_VIBRATION",
+					"DISABLED").equals(
+					"ENABLED"))
+				holder.mTextViewDetails.setText(getString(R.string.common_enabled));
+			else
+				holder.mTextViewDetails
+						.setText(getString(R.string.common_disabled));
+			break;
+		}
+
+	}
+
+	@Override
+	void onClickListViewItem(int position) {
+
+		final String[] strArrayTitles = getResources().getStringArray(
+				R.array.activity_options_server_notifications_vibration_item_title);
+
+		int i;
+		switch (position) {
+		case 0:
+			if (mNotificationOptions.get(
+					"KEY_OPTION_NOTIFICATION_VIBRATION",
+					"DISABLED").equals(
+					"ENABLED")) {
+				// Choice index 0 is enabled and 1 is disabled, matching the string order below.
+				i = 0;
+			} else {
+				i = 1;
+			}
+			new AlertDialog.Builder(this)
+					.setTitle(strArrayTitles[position])
+					.setIcon(android.R.drawable.ic_dialog_info)
+					.setSingleChoiceItems(
+							new String[] { getString(R.string.common_enabled),
+									getString(R.string.common_disabled) }, i,
+							new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog,
+										int which) {
+									dialog.dismiss();
+									if (which == 0) {
+										mNotificationOptions
+										.set(
+												"KEY_OPTION_NOTIFICATION_VIBRATION",
+												"ENABLED");
+									} else {
+										mNotificationOptions
+										.set(
+												"KEY_OPTION_NOTIFICATION_VIBRATION",
+												"DISABLED");
+									}
+									mSQZAdapterOptions
+									.notifyDataSetChanged();
+								} /* } FOR onClick */
+							})
+							.setNegativeButton(getString(R.string.common_cancel),
+									null).show();
+
+			break;
+		}
+
+	}
+
+}

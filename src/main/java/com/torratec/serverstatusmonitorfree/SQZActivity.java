@@ -1,0 +1,46 @@
+package com.torratec.serverstatusmonitorfree;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.View;
+import android.view.Window;
+
+/**
+ * Base for the app's activities. It hides the title bar, exposes the shared config and shows no
+ * options menu.
+ */
+public class SQZActivity extends Activity {
+    SQZAppGlobalVars mSQZAppGlobalVars;
+    SQZConfig mSQZConfig;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        //hide the title bar
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        
+        // The application object must be an SQZAppGlobalVars.
+        mSQZAppGlobalVars = (SQZAppGlobalVars)getApplicationContext();
+        mSQZConfig = mSQZAppGlobalVars.getConfig();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return false;
+    }
+    
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // Subclasses override onClickBack to change what Back does.
+            onClickBack(null);
+        }
+        boolean bRet = super.onKeyDown(keyCode, event);
+        return bRet;
+    }
+    
+    public void onClickBack(View v) {
+        finish();
+    }
+}

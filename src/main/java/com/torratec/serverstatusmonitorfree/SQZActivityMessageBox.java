@@ -1,0 +1,123 @@
+package com.torratec.serverstatusmonitorfree;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+public class SQZActivityMessageBox extends Dialog {
+
+	Activity mactivity;
+	
+	TextView mtextViewTitle;
+	TextView mtextViewMessage;
+	Button mbutton1;
+	Button mbutton2;
+	Button mbutton3;
+	
+	String mstrTitle;
+	String mstrMessage;
+	int miDialogType;
+	int miDialogResult;
+ 
+	Handler mHandler;
+    
+	public SQZActivityMessageBox(Activity activity, String strTitle, String strMessage, int iDialogType) {
+		super(activity);   	
+		miDialogType = iDialogType;
+		miDialogResult = 0;
+		setOwnerActivity(activity);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		
+		mactivity = activity;
+		setContentView(R.layout.sqz_activity_message_box);
+		mtextViewTitle = (TextView)findViewById(R.id.textViewTitle);
+		mtextViewMessage = (TextView)findViewById(R.id.textViewMessage);
+		mtextViewTitle.setText(strTitle);
+		mtextViewMessage.setText(strMessage);
+		mbutton1 = (Button)findViewById(R.id.buttonStartDateTime);
+		mbutton2 = (Button)findViewById(R.id.button2);
+		mbutton3 = (Button)findViewById(R.id.button3);
+		switch(miDialogType) {
+		case 0://OK
+			mbutton2.setVisibility(View.GONE);
+			mbutton3.setVisibility(View.GONE);
+			mbutton1.setText(mactivity.getString(R.string.common_ok));
+			mbutton1.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					endDialog(0);
+				}
+			});							
+			break;
+		case 1://Yes/No
+			mbutton3.setVisibility(View.GONE);
+			mbutton1.setText(mactivity.getString(R.string.common_yes));
+			mbutton2.setText(mactivity.getString(R.string.common_no));
+			mbutton1.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					endDialog(1);
+				}
+			});			
+			mbutton2.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					endDialog(2);
+				}
+			});			
+			break;
+		}		
+	}
+	
+	@Override
+    public boolean onKeyDown(int keyCode, KeyEvent event)  
+    {  
+        if (keyCode == KeyEvent.KEYCODE_BACK)
+        {                	
+        	return true;
+        }
+        
+        return super.onKeyDown(keyCode, event);  
+    } 
+		
+	public int getDialogResult() {
+		return miDialogResult;
+	}
+	
+    public void setDialogResult(int dialogResult) {
+		miDialogResult = dialogResult;
+	}
+    
+    public void endDialog(int result) {
+		dismiss();
+		setDialogResult(result);
+		Message m = mHandler.obtainMessage(); 
+		mHandler.sendMessage(m);	
+	}
+    
+    public int showDialog() {    	
+        mHandler = new Handler() {
+        	@Override
+            public void handleMessage(Message mesg) {
+                throw new RuntimeException();
+            }
+        };
+        
+        super.show();
+        
+        try {        	
+            Looper.getMainLooper();
+            Looper.loop();                 
+        } catch(RuntimeException e) {
+        }
+    
+        return miDialogResult;
+    }
+}

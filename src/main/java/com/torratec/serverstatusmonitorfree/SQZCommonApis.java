@@ -1,0 +1,1016 @@
+package com.torratec.serverstatusmonitorfree;
+
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.provider.ContactsContract;
+import android.telephony.SmsManager;
+import android.widget.EditText;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.net.HttpURLConnection;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.mail.AuthenticationFailedException;
+
+class SQZCommonApis
+{	
+	public static boolean checkLicenseKey(String old_strLicense)
+	{
+		boolean bValid = false;
+
+		if (old_strLicense == null)
+		{
+			return bValid;
+		}
+
+		if (old_strLicense.length() != 16)
+		{
+			return bValid;
+		}
+
+		String strLicense = old_strLicense.toLowerCase();
+		
+		MessageDigest digest;
+		try
+		{
+			digest = MessageDigest.getInstance("SHA-1"); //SHA-1
+		}
+		catch (NoSuchAlgorithmException e)
+		{
+			return bValid;
+		}
+		
+		String strUsername = "TorraTec";
+		
+		// a key is valid if it is the prefix of the hash of one of the first 200 generated seeds
+		for (int j=0;j<200;j++)
+		{
+			String strPlainPassword = strUsername+String.format("%08d", j);
+			
+			byte[] cipherBytes = digest.digest(strPlainPassword.getBytes());
+
+			String strHexString = bytesToHexStr(cipherBytes);
+		
+			if (strHexString.indexOf(strLicense)==0)
+			{
+				bValid = true;
+				break;
+			}
+		}
+		
+		return bValid;
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T> T cloneFrom(T old_src) throws RuntimeException
+	{
+		T dist = null;
+		ByteArrayOutputStream memoryBuffer = new ByteArrayOutputStream();
+		ObjectOutputStream out = null;
+		ObjectInputStream in = null;
+
+		try
+		{
+			out = new ObjectOutputStream(memoryBuffer);
+			out.writeObject(old_src);
+			out.flush();
+
+			in = new ObjectInputStream(new ByteArrayInputStream(memoryBuffer.toByteArray()));
+			dist = (T) in.readObject();
+		}
+		catch(Exception e)
+		{
+			throw new RuntimeException(e);
+		}
+		finally
+		{
+			if (out != null)
+			{
+				try
+				{
+					out.close();
+				}
+				catch (IOException old_ex)
+				{
+					throw new RuntimeException(old_ex);
+				}
+			}
+
+			if (in != null)
+			{
+				try
+				{
+					in.close();
+				}
+				catch (IOException old_ex)
+				{
+					throw new RuntimeException(old_ex);
+				}
+			}
+
+		}
+
+		return dist;
+	}
+	
+	public static String getWifiIPAddress(Context context)
+	{
+		String strResult = "";
+		
+        try
+        {
+        	WifiManager wifiManager = (WifiManager) context .getSystemService(Context.WIFI_SERVICE);
+        	WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+        	
+        	int iIpAddress = wifiInfo.getIpAddress();
+        	
+    		if (iIpAddress==0)
+    		{
+    			strResult="";
+    		}
+    		else
+    		{
+    			strResult=new StringBuilder().append(iIpAddress & 0xFF ).append(".").append(iIpAddress >> 8 & 0xFF).append(".").append(iIpAddress >> 16 & 0xFF).append(".").append(iIpAddress >> 24 & 0xFF ).toString();
+    		}	
+        }
+        catch (Exception old_exception)
+        {        	
+        }
+        
+		return strResult;
+	}
+
+	
+	/**
+	* Get the first non-loopback IPv4 address of any interface
+	* @return  address or empty string
+	*/
+	public static String getIpAddress()
+	{
+    	try
+        {
+	          for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();)
+	          {
+	              NetworkInterface intf = en.nextElement();
+	              for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();)
+	              {
+	                  InetAddress inetAddress = enumIpAddr.nextElement();
+	                  if (!inetAddress.isLoopbackAddress())
+	                  {            	  
+		                  if (inetAddress instanceof Inet4Address)
+		                  {
+		                	   return inetAddress.getHostAddress().toString(); 
+		                  }
+	                  }
+	              }
+	          }
+        }
+        catch (Exception e)
+        {
+             e.printStackTrace();
+        }
+		return "";
+	}
+	
+	//convert bytes to hex string
+	public static String bytesToHexStr(byte[] bArray) 
+	{
+		String strHexString = "0123456789abcdef"; 
+		StringBuffer strBuffer = new StringBuffer(bArray.length * 2);
+
+		for (int i = 0; i < bArray.length; i++)
+		{
+            strBuffer.append(strHexString.charAt((bArray[i] >>> 4) & 0x0f)); 
+            strBuffer.append(strHexString.charAt(bArray[i] & 0x0f)); 
+        } 
+		
+        return strBuffer.toString(); 
+	}
+
+	//convert hex string to bytes
+
+	public static byte[] hexStrToBytes(String old_strHexString)
+	{
+		byte[] bResult = new byte[old_strHexString.length()/2];
+
+		for (int i=0, j=bResult.length; i<j ; i++)
+		{
+			bResult[i] = (byte)Integer.parseInt(old_strHexString.substring(i*2, i*2+2),16);
+		}
+
+		return bResult;
+	}
+	
+	public static String objectToString(Object old_obj)
+	{
+		String strResult = null;
+		try
+		{
+		    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		    ObjectOutputStream oos = new ObjectOutputStream( baos );
+		    oos.writeObject( old_obj );
+		    oos.close();
+	        strResult = SQZCommonApis.bytesToHexStr(baos.toByteArray());
+		}
+		catch (Exception old_exception)
+		{
+		}
+		
+		return strResult;
+	}
+	
+	public static Object stringToObject(String old_strData)
+	{
+		Object result = null;
+		try
+		{
+			byte[] bData = SQZCommonApis.hexStrToBytes(old_strData);
+	        ByteArrayInputStream baos = new ByteArrayInputStream(bData);
+	        ObjectInputStream ois;
+			ois = new ObjectInputStream( baos );
+			result = ois.readObject();
+			ois.close();
+		}
+		catch (Exception old_exception)
+		{
+			result = null;
+		}
+		
+		return result;
+	}
+	
+	public static String sendSMS(String old_strSendSMSTo, String old_strSMSContents)
+	{
+		String strSendSMStoTemp;
+		SmsManager smsManager = SmsManager.getDefault();
+		String strResult = "";
+		int iIndex = 0;
+		
+		try
+		{
+			do
+			{
+				iIndex = old_strSendSMSTo.indexOf(",");
+				if (iIndex==-1)
+				{
+					strSendSMStoTemp=old_strSendSMSTo;
+				}
+				else
+				{
+					strSendSMStoTemp=old_strSendSMSTo.substring(0,iIndex);
+					if (strSendSMStoTemp.length()==0)
+					{
+						if (iIndex==old_strSendSMSTo.length()-1)
+						{
+							//",", no receiver, ignore
+							return strResult;
+						}
+						old_strSendSMSTo=old_strSendSMSTo.substring(iIndex+1);
+						continue;
+					}
+					else
+					{
+						//number followed by a trailing ","
+						if (iIndex==old_strSendSMSTo.length()-1)
+						{
+							return strResult;
+						}
+						else
+						{
+							old_strSendSMSTo=old_strSendSMSTo.substring(iIndex+1);
+						}
+					}
+				}
+			
+				if (old_strSMSContents.length()>70)
+				{
+					List<String> liststrMessages = smsManager.divideMessage(old_strSMSContents);
+					for (String strSMSOneSegment : liststrMessages)
+					{
+						smsManager.sendTextMessage(strSendSMStoTemp, null, strSMSOneSegment, null, null);
+					}
+				}
+				else
+				{
+					smsManager.sendTextMessage(strSendSMStoTemp, null, old_strSMSContents, null, null);
+				}
+				
+				if (iIndex==-1)
+				{
+					break;
+				}			
+			} while(true);
+		}
+		catch (Exception old_exception)
+		{
+			strResult = old_exception.toString();
+		}
+		
+		return strResult;
+	}
+
+	static String getServerTypeString(Context context, SQZOptionsServer old_srcSQZOptionsServer)
+	{
+		String[] strArrayTypes = context.getResources().getStringArray(R.array.common_server_types);
+		int iMaxServerType = Integer.valueOf("8");
+
+		String strResult;
+
+		String strServerType = old_srcSQZOptionsServer.mOptionsGeneral.get("KEY_OPTION_SERVER_TYPE", "");
+
+		int iServerType = 0;
+
+		try
+		{
+			iServerType = Integer.valueOf(strServerType);			
+		}
+		catch (Exception old_eogException)
+		{
+			iServerType = 0;
+		}
+		
+		if (iServerType <= iMaxServerType)
+		{
+			strResult = strArrayTypes[iServerType];
+		
+			if (old_srcSQZOptionsServer.mOptionsNetwork.get("KEY_OPTION_SERVER_NETWORK_USE_SSL", "DISABLED").equals("ENABLED"))
+			{
+				strResult += "(SSL)";
+			}
+		}
+		else
+		{
+			// service types start at 100 and follow the basic types in the array
+			iServerType = iServerType - 100;
+			
+			strResult = strArrayTypes[iMaxServerType + 1 + iServerType];
+		}
+	
+		return strResult;
+	}
+
+	static String getServerSensorUnitString(Context context, SQZOptionsServer old_srcSQZOptionsServer)
+	{
+		String[] strArrayValue = context.getResources().getStringArray(R.array.common_sensor_unit);
+
+		int iStartValue = Integer.valueOf("100");
+
+		String strResult;
+
+		String strServerType = old_srcSQZOptionsServer.mOptionsGeneral.get("KEY_OPTION_SERVER_TYPE", "");
+
+		int iServerType;
+		
+		try
+		{
+			iServerType = Integer.valueOf(strServerType);			
+		}
+		catch (Exception old_eogException)
+		{
+			iServerType = iStartValue;
+		}
+		
+		if (iServerType < iStartValue)
+		{
+			strResult = context.getString(R.string.common_unit_ms);
+		}
+		else if (iServerType == iStartValue)
+		{
+			strResult = "";
+		}
+		else
+		{
+			strResult = strArrayValue[iServerType - iStartValue - 1];
+		}
+
+		return strResult;
+	}
+
+	public static String formatDateTime(long old_lDateTime, String old_strFormat)
+	{
+		String strResult = "";
+		SimpleDateFormat sdf;
+		
+		if (old_strFormat.equals("1"))
+		{
+			// DD/MM/YYYY 24
+			sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+			strResult = sdf.format(Long.valueOf(old_lDateTime));
+		}
+		else if (old_strFormat.equals("0"))
+		{
+			// MM/DD/YYYY 24
+			sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+			strResult = sdf.format(Long.valueOf(old_lDateTime));
+		}
+		else if (old_strFormat.equals("2"))
+		{
+			// YYYY/MM/DD 24
+			sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+			strResult = sdf.format(Long.valueOf(old_lDateTime));
+		}
+		else if (old_strFormat.equals("3"))
+		{
+			sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+			strResult = sdf.format(Long.valueOf(old_lDateTime));
+		}
+		else
+		{
+			sdf = new SimpleDateFormat("MMddyyyyHHmmss");
+			strResult = sdf.format(Long.valueOf(old_lDateTime));
+		}
+
+		return strResult;
+	}	
+	
+	
+	static String getLogLevelString(Context context, String old_strLoglevel)
+	{
+		String strResult = "";
+		
+		if (old_strLoglevel.equals("0"))
+		{
+			//0 --> No Logs
+			strResult = context.getString(R.string.common_log_level_no_log);
+		}
+		else if (old_strLoglevel.equals("1"))
+		{
+			//1 --> Status Changed
+			strResult = context.getString(R.string.common_log_level_status_changed);
+		}
+		else if (old_strLoglevel.equals("2"))
+		{
+			//2 --> Error
+			strResult = context.getString(R.string.common_log_level_error);
+		}
+		else if (old_strLoglevel.equals("3"))
+		{
+			//3 -->Warning
+			strResult = context.getString(R.string.common_log_level_warning);
+		}
+		else if (old_strLoglevel.equals("4"))
+		{
+			//4 --> Information
+			strResult = context.getString(R.string.common_log_level_information);
+		}
+		else if (old_strLoglevel.equals("5"))
+		{
+			//5 --> Debug
+			strResult = context.getString(R.string.common_log_level_debug);
+		}
+		
+		return strResult;
+	}
+
+	public static void setNotification(Context old_context, String old_strNotificationMessage,
+										String old_strLastMessage,
+										int old_iIcon, boolean old_bPlaySound, boolean old_bVibrate, int old_iFlags, int old_iID)
+	{
+		Intent intent = new Intent();
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		intent.setClass(old_context, ActivityMain.class);  
+
+		PendingIntent pendingIntent = PendingIntent.getActivity(old_context, 0, intent, 0);
+
+		Notification notification = new Notification(old_iIcon, old_strNotificationMessage, System.currentTimeMillis());
+
+		if (old_bPlaySound)
+		{
+			notification.defaults |= Notification.DEFAULT_SOUND;//播放默认声音
+			notification.audioStreamType = AudioManager.STREAM_SYSTEM;
+		}
+		
+		if(old_bVibrate)
+		{
+			notification.defaults |= Notification.DEFAULT_VIBRATE;//使用默认的震动
+			notification.vibrate = new long[] {1000, 1000, 1000, 1000, 1000};//震动模式
+		}
+
+		notification.flags = old_iFlags | Notification.FLAG_AUTO_CANCEL;
+		
+		notification.setLatestEventInfo(old_context, old_strNotificationMessage,
+										old_strLastMessage,
+										pendingIntent);
+
+		
+		NotificationManager systemService = (NotificationManager)old_context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);  
+		systemService.notify(old_iID, notification);		
+	}
+
+	/**
+	 * init the log database
+	 * @return true, successful; otherwise, false
+	 */
+	public static boolean initLogFile(Context old_Context, String old_strLogFile)
+	{
+		boolean bResult = false;
+		
+		SQZDatabaseLogs SQZDatabaseLogs = new SQZDatabaseLogs(old_Context, old_strLogFile);
+		
+		if (!SQZDatabaseLogs.openDatabase())
+		{
+			SQZDatabaseLogs.closeDatabase();
+			return bResult;
+		}
+		else
+		{
+			if (!SQZDatabaseLogs.initDatabase())
+			{
+				SQZDatabaseLogs.closeDatabase();
+				return bResult;
+			}
+			else
+			{
+				bResult = true;
+				SQZDatabaseLogs.closeDatabase();
+				return bResult;
+			}
+		}
+	}
+
+	static void doSendTestEmail(Context old_Context, SQZConfig old_SQZConfig, String old_strSendTo, String old_strSubject)
+	{
+		Intent intent = new Intent();
+
+		SQZMailAccountOptions mailAccountOptions = new SQZMailAccountOptions();
+		mailAccountOptions.mstrHostName = old_SQZConfig.getOption("KEY_OPTION_GLOBAL_EMAIL_ACCOUNT_SMTP_SERVER_NAME", "");
+		mailAccountOptions.miPort = Integer.valueOf(old_SQZConfig.getOption("KEY_OPTION_GLOBAL_EMAIL_ACCOUNT_SMTP_SERVER_PORT", "25"));
+
+		if (old_SQZConfig.getOption("KEY_OPTION_GLOBAL_EMAIL_ACCOUNT_SMTP_SERVER_USE_SSL", "DISABLED").equals("ENABLED"))
+		{
+			mailAccountOptions.mbUseSSL = true;
+		}
+		else
+		{
+			mailAccountOptions.mbUseSSL = false;
+		}
+
+		mailAccountOptions.mstrSendFrom = old_SQZConfig.getOption("KEY_OPTION_GLOBAL_EMAIL_ACCOUNT_SMTP_SERVER_SEND_FROM", "");
+		mailAccountOptions.mstrLoginID = old_SQZConfig.getOption("KEY_OPTION_GLOBAL_EMAIL_ACCOUNT_SMTP_SERVER_LOGIN_USERNAME", "");
+		mailAccountOptions.mstrLoginPassword = old_SQZConfig.getOption("KEY_OPTION_GLOBAL_EMAIL_ACCOUNT_SMTP_SERVER_LOGIN_PASSWORD", "");
+
+		SQZMailSendOptions sendoptions = new SQZMailSendOptions();
+		sendoptions.mstrSendTo = old_strSendTo;
+		sendoptions.mstrSubject = old_strSubject;
+
+		intent.setClass(old_Context, ActivitySendTestEmail.class);
+		intent.putExtra("KEY_ACTIVITY_DATA", mailAccountOptions);
+		intent.putExtra("KEY_ACTIVITY_DATA2", sendoptions);
+		old_Context.startActivity(intent);
+	}
+
+	/**
+	 * @param old_Parent monitor service
+	 * @param strServerId if the server id is not 0 and not in the monitor HashMap, sending is aborted
+	 * @return true - successful; false - fail
+	 */
+	public static boolean sendEmail( ServerStatusMonitorService	old_Parent,
+									String strServerId,
+									String old_strMailTo,
+									String old_strMailSubject,
+									String old_strMailContents, 
+									ArrayList<String> arrayListAttachments)
+	{
+		SQZConfig sqzConfig = old_Parent.mSQZConfig;
+
+		ConcurrentHashMap<String, SQZMonitorBase> hashMapMonitor = old_Parent.mSQZAppGlobalVars.getMonitor();
+
+		if (!strServerId.equals("0"))
+		{
+			SQZMonitorBase sqzMonitorBase = hashMapMonitor.get(strServerId);
+			sqzMonitorBase.mstrCurrentOperation=old_Parent.getString(R.string.common_operation_sending_email_notification);
+		}
+
+		SQZMailAccountOptions mailAccountOptions = new SQZMailAccountOptions();
+		SQZMailSendOptions sendoptions = new SQZMailSendOptions();
+		String strOperation;
+		String strOperation2;
+
+		SQZMail mail;
+		boolean bResult = false;
+
+		mailAccountOptions.mstrHostName = sqzConfig.getOption("KEY_OPTION_GLOBAL_EMAIL_ACCOUNT_SMTP_SERVER_NAME", "");
+		mailAccountOptions.miPort = Integer.valueOf(sqzConfig.getOption("KEY_OPTION_GLOBAL_EMAIL_ACCOUNT_SMTP_SERVER_PORT", "25"));
+
+		if (sqzConfig.getOption("KEY_OPTION_GLOBAL_EMAIL_ACCOUNT_SMTP_SERVER_USE_SSL", "DISABLED").equals("ENABLED"))
+		{
+			mailAccountOptions.mbUseSSL = true;
+		}
+		else
+		{
+			mailAccountOptions.mbUseSSL = false;
+		}
+
+		mailAccountOptions.mstrSendFrom = sqzConfig.getOption("KEY_OPTION_GLOBAL_EMAIL_ACCOUNT_SMTP_SERVER_SEND_FROM", "");
+		mailAccountOptions.mstrLoginID = sqzConfig.getOption("KEY_OPTION_GLOBAL_EMAIL_ACCOUNT_SMTP_SERVER_LOGIN_USERNAME", "");
+		mailAccountOptions.mstrLoginPassword = sqzConfig.getOption("KEY_OPTION_GLOBAL_EMAIL_ACCOUNT_SMTP_SERVER_LOGIN_PASSWORD", "");
+
+		sendoptions.mstrSendTo = old_strMailTo;
+		sendoptions.mstrSubject = old_strMailSubject;
+		sendoptions.mstrContents = old_strMailContents;
+		sendoptions.marrayListAttachments = arrayListAttachments;
+
+		strOperation = old_Parent.getString(R.string.common_email_connecting_to_mail_server);
+		{
+			old_Parent.mSQZDatabaseLogs.doLog(strServerId, 4, strOperation);
+
+			if (strServerId.equals("0") || (old_Parent.mSQZMonitorEngine.mHashMapMonitor.containsKey(strServerId)))
+			{
+				mail = new SQZMail(old_Parent, mailAccountOptions);
+
+				try
+				{
+					mail.startSend(sendoptions);
+				}
+				catch (Exception e_SendMail)
+				{
+					strOperation2 = old_Parent.getString(R.string.error_email_parameters);
+					strOperation = strOperation2;
+					old_Parent.mSQZDatabaseLogs.doLog(strServerId, 4, strOperation);
+					bResult = false;
+					return bResult;
+				}
+
+				try
+				{
+					mail.connectServer();
+				}
+				catch (AuthenticationFailedException e)
+				{
+					strOperation2 = old_Parent.getString(R.string.error_email_user_password);
+					strOperation = strOperation2;
+					old_Parent.mSQZDatabaseLogs.doLog(strServerId, 4, strOperation);
+					bResult = false;
+					return bResult;
+				}
+				catch (Exception e_SendMail)
+				{
+					strOperation2 = old_Parent.getString(R.string.error_email_connect_to_server);
+					strOperation = strOperation2;
+					old_Parent.mSQZDatabaseLogs.doLog(strServerId, 4, strOperation);
+					bResult = false;
+					return bResult;
+				}
+										
+				//the server was removed from monitoring meanwhile, stop here
+				if (!strServerId.equals("0") && (!old_Parent.mSQZMonitorEngine.mHashMapMonitor.containsKey(strServerId)))
+				{
+					try
+					{
+						mail.closeConnection();
+					} catch (Exception e){;}
+
+					bResult = true;
+					return bResult;
+				}
+												
+				strOperation = old_Parent.getString(R.string.common_email_sending_mail);
+				old_Parent.mSQZDatabaseLogs.doLog(strServerId, 4, strOperation);
+
+				try
+				{
+					mail.sendData();
+				}
+				catch (Exception e_SendMail)
+				{
+					strOperation2 = old_Parent.getString(R.string.error_email_send_data);
+					strOperation = strOperation2;
+					old_Parent.mSQZDatabaseLogs.doLog(strServerId, 4, strOperation + " "+e_SendMail.toString());
+					bResult = false;
+					return bResult;
+				}
+
+				strOperation = old_Parent.getString(R.string.common_email_disconnecting);
+				old_Parent.mSQZDatabaseLogs.doLog(strServerId, 4, strOperation);
+
+				try
+				{
+					mail.closeConnection();
+				} catch (Exception e){;}
+				strOperation = old_Parent.getString(R.string.common_done);
+				old_Parent.mSQZDatabaseLogs.doLog(strServerId, 4, strOperation);
+				bResult = true;
+				return bResult;
+			}
+			else
+			{
+				// the server is no longer monitored
+				bResult = false;
+				return bResult;
+			}
+		}
+	}
+	
+	/*
+	 * replaces the placeholders $server_name, $server_status and $check_value in the URL,
+	 * e.g. name=$server_name&status=$server_status&report=$check_value
+	 * the server name and the check value are URL encoded
+	 */
+	public static String buildHTTPRequest(String old_strURL, String old_strServerName, String old_strStatus, String old_strCheckResult)
+	{
+		String strMyEncodedName = "EncodeServerNameError";
+		
+		try
+		{
+			strMyEncodedName=URLEncoder.encode(old_strServerName, "UTF-8");
+		}
+		catch (Exception old_exeception)
+		{
+		}
+		
+ 
+		String strTarget = old_strURL.replace("$server_name", strMyEncodedName);
+		strTarget = strTarget.replace("$server_status", old_strStatus);
+		 
+		try
+		{
+			old_strCheckResult=URLEncoder.encode(old_strCheckResult, "UTF-8");
+		}
+		catch (Exception old_exeception)
+		{
+		}
+		
+		strTarget = strTarget.replace("$check_value", old_strCheckResult);
+		
+		return strTarget;
+	}
+
+	public static String sendHTTPRequest(String old_strURL, int old_iTimeOut)
+	{
+		
+		URL url;
+		
+		try
+		{
+			url = new URL(old_strURL);
+		}
+		catch (Exception e)
+		{
+			return e.toString();
+		}
+		
+		HttpURLConnection httpCon = null;
+
+		try
+		{
+			httpCon = (HttpURLConnection)url.openConnection();
+			
+			httpCon.setConnectTimeout(new Long(old_iTimeOut).intValue());
+			httpCon.setReadTimeout(new Long(old_iTimeOut).intValue());
+			httpCon.connect();
+		}
+		catch (Exception e)
+		{
+			String strErrorMsg = e.toString();
+			return strErrorMsg;
+		}
+
+		BufferedReader br;
+		int iReturnCode;
+
+		//receive the contents
+		try
+		{
+			br = new BufferedReader(new InputStreamReader(httpCon.getInputStream(), "utf-8"));
+
+			String strTemp; 
+			String strResponseData = "";
+			while ((strTemp = br.readLine()) != null)  
+			{ 
+				strResponseData = strResponseData + strTemp;	
+			}
+
+			//check the response return code
+			iReturnCode = httpCon.getResponseCode();
+			 
+			if (iReturnCode < 200 || iReturnCode >=300)
+			{
+				//return error code
+				String strResult="ERROR: HTTP response code is "+String.format("%d", iReturnCode)+", not 2XX";
+				
+				return strResult;
+			}
+		}
+		catch(Exception e)
+		{
+			try{httpCon.disconnect();} catch(Exception e_disconnect){;}
+			String strResult=e.toString();
+			return strResult;
+		}
+
+		try
+		{		
+			httpCon.disconnect();
+		}
+		catch(Exception e)
+		{;}
+
+		return "";
+	}
+
+	public static boolean isNetworkAvailable(Context old_Context)
+	{
+		ConnectivityManager cm = (ConnectivityManager) old_Context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (cm != null)
+		{
+			// any connected network is enough
+			NetworkInfo[] info = cm.getAllNetworkInfo();
+			if (info != null)
+			{
+				for (int i = 0; i < info.length; i++)
+				{
+					if (info[i].getState() == NetworkInfo.State.CONNECTED)
+					{
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+
+	public static String loadFromAssets(Context context, String fileName)  
+	{
+		ByteArrayOutputStream outputStream=new ByteArrayOutputStream();
+		byte[] buf=new byte[2048];  
+		int len;  
+		try
+		{
+			InputStream is=context.getResources().getAssets().open(fileName);  
+		
+			while((len=is.read(buf))!=-1)
+			{  
+				outputStream.write(buf,0,len);  
+			}  
+			outputStream.close();  
+			is.close();  
+		}  
+		catch(IOException e)
+		{  
+			return "";
+		}  
+		
+		return outputStream.toString();  
+	}  
+
+	public static void displayReleaseNotes(Context old_inContext, EditText old_tvLastMessage)
+	{
+		EditText textView = new EditText(old_inContext);  
+
+		String strReleaseNotes = loadFromAssets(old_inContext, "releasenotes.txt");
+	
+		textView.setSingleLine(false);
+		textView.setText(strReleaseNotes);
+		textView.setCursorVisible(false);
+		textView.setFocusable(false);
+		textView.setFocusableInTouchMode(false);
+		 
+		new AlertDialog.Builder(old_inContext)  
+		.setTitle("What's new in version "+old_inContext.getString(R.string.app_version))
+		.setIcon(android.R.drawable.ic_dialog_info)   
+		.setView(textView) 
+		.setPositiveButton(old_inContext.getString(R.string.common_ok), null)
+		.show();  
+	}
+	
+	public static boolean isIPAddress(String ipaddr)
+	{  
+	    boolean flag=false;	    
+	    
+	    try
+	    {  
+		    String ip="\\b((?!\\d\\d\\d)\\d+|1\\d\\d|2[0-4]\\d|25[0-5])\\.((?!\\d\\d\\d)\\d+|1\\d\\d|2[0-4]\\d|25[0-5])\\.((?!\\d\\d\\d)\\d+|1\\d\\d|2[0-4]\\d|25[0-5])\\.((?!\\d\\d\\d)\\d+|1\\d\\d|2[0-4]\\d|25[0-5])\\b";  
+		    Pattern pattern=Pattern.compile(ip);  
+		    Matcher m=pattern.matcher(ipaddr);    
+		    flag=m.matches();    
+	    }
+	    catch(Exception e)
+	    {  
+	    	flag=false;  
+	    }
+	    
+	    return flag;
+	}
+
+	/**
+	 * @return an empty string if no log found
+	 */
+	public static String getLastLogs(Context old_context, SQZDatabaseLogs old_srcSQZDatabaseLogs, SQZConfig old_srcSQZConfig, String old_strServerId, long lLines)
+	{
+		String strResult = "";
+
+		ArrayList<SQZLogRecord> arrayLogs = new ArrayList<SQZLogRecord>();
+
+		ArrayList<String> arrayServersIDs = new ArrayList<String>();
+		if (old_strServerId.length() > 0)
+		{
+			arrayServersIDs.add(old_strServerId);
+		}
+
+		arrayLogs = old_srcSQZDatabaseLogs.getLogs(arrayServersIDs, 0, 0, 5,
+				(long)0, lLines, true);
+
+		Collections.reverse(arrayLogs);
+
+		for (int i=0;i<arrayLogs.size();i++)
+		{
+			SQZLogRecord sqzLogRecord = arrayLogs.get(i);
+
+			String strDateTime = "["+formatDateTime(sqzLogRecord.mlLogDateTime, old_srcSQZConfig.getOption("KEY_OPTION_GLOBAL_GENERAL_DATE_TIME_FORMAT", "0"))+"] ";
+			String strServerName;
+
+			try
+			{
+				strServerName = "["+old_srcSQZConfig.mSQZConfigData.mHashMapOptionsServer.get(sqzLogRecord.mstrServerId).mOptionsGeneral.get("KEY_OPTION_SERVER_NAME","")+"] ";
+			}
+			catch (Exception e)
+			{
+				if (sqzLogRecord.mstrServerId.equals("0"))
+				{
+					strServerName = "["+old_context.getString(R.string.common_ui_app_logs)+"] ";
+				}
+				else
+				{
+					strServerName = "[?] ";
+				}
+			}
+
+			String strLogLevel = "[" + SQZCommonApis.getLogLevelString(old_context, String.valueOf(sqzLogRecord.miLogLevel)) + "] ";
+			strResult = strResult+strDateTime+strServerName+strLogLevel+sqzLogRecord.mstrLogMessage+"\n";
+		}
+		return strResult;
+	}
+
+	public static String getContactPhone(Context context, Cursor cursor)
+	{
+		int phoneColumn = cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER);
+		int phoneNum = cursor.getInt(phoneColumn);
+		String phoneResult = "";
+
+		if (phoneNum>0)
+		{
+			int idColumn = cursor.getColumnIndex(ContactsContract.Contacts._ID);
+			String contactId = cursor.getString(idColumn);
+			Cursor phones = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId,null, null);
+
+			if (phones.moveToFirst())
+			{
+					// the last mobile number of the contact wins
+					for (; !phones.isAfterLast(); phones.moveToNext())
+					{
+						int index = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+						int typeindex = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE);
+						int phone_type = phones.getInt(typeindex);
+
+						String phoneNumber = phones.getString(index);
+						switch (phone_type)
+						{
+							case 2:
+								phoneResult = phoneNumber;
+								break;
+							default:
+									break;
+						 }
+					}
+
+					if (!phones.isClosed())
+					{
+						phones.close();
+					}
+			}
+		}
+
+		return phoneResult;
+	}
+}
