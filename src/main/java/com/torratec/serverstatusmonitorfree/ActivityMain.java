@@ -859,6 +859,8 @@ public class ActivityMain extends SQZActivity implements Runnable {
 	public void doAutoStart()
 	{
         Intent intent = null;
+        int iCount = 0;
+        mHashMapMonitor = mSQZAppGlobalVars.getMonitor();
       if (mSQZAppGlobalVars.getFirstRunApp())
       {
 	 Set<String> set = mSQZConfig.mSQZConfigData.mHashMapOptionsServer.keySet();
@@ -874,8 +876,9 @@ public class ActivityMain extends SQZActivity implements Runnable {
 			     if (strAutoStart.equals("ENABLED"))
 			     {
 				// check if maybe do not pay yet
-					if (!checkLicense(0))
+					if (!checkLicense(iCount))
 						return;
+					iCount++;
 				
 				// start service here
 					intent = new Intent();

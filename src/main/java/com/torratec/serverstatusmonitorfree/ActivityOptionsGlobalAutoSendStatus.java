@@ -569,7 +569,7 @@ public class ActivityOptionsGlobalAutoSendStatus extends SQZActivityOptions
 			break;
 		case 9:
 			// The same array gives the dialog its starting check marks and collects the changes.
-			// Only OK writes it back to the config, so Cancel discards the edits.
+			// Only OK writes it back to the config and saves it, so Cancel discards the edits.
 			mbAutoSendStatusSendDays = configDataToArray (mSQZConfig.getOption ("KEY_OPTION_GLOBAL_AUTO_SEND_STATUS_BY_DAYS", "0000000"));
     		new AlertDialog
     		.Builder (ActivityOptionsGlobalAutoSendStatus.this)
@@ -594,6 +594,7 @@ public class ActivityOptionsGlobalAutoSendStatus extends SQZActivityOptions
                 {
 	    			mSQZConfig.setOption ("KEY_OPTION_GLOBAL_AUTO_SEND_STATUS_BY_DAYS", 
 	    					arrayToConfigData (mbAutoSendStatusSendDays));
+	    			mSQZConfig.saveConfigData ();
 	    			mSQZAdapterOptions.notifyDataSetChanged ();
                 }
             })

@@ -1,6 +1,8 @@
 package com.torratec.serverstatusmonitorfree;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -42,5 +44,23 @@ public class SQZActivity extends Activity {
     
     public void onClickBack(View v) {
         finish();
+    }
+
+    // A service intent that names only an action resolves within this app.
+    @Override
+    public ComponentName startService(Intent service) {
+        return super.startService(setOwnPackage(service));
+    }
+
+    @Override
+    public boolean stopService(Intent service) {
+        return super.stopService(setOwnPackage(service));
+    }
+
+    Intent setOwnPackage(Intent service) {
+        if (service.getPackage() == null && service.getComponent() == null) {
+            service.setPackage(getPackageName());
+        }
+        return service;
     }
 }

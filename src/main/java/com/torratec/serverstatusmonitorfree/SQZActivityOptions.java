@@ -87,4 +87,8 @@ public abstract class SQZActivityOptions extends SQZActivity {
     abstract void onDrawListViewItem(ViewItemOptions viewItemOptions, int position);   
     
     abstract void onClickListViewItem(int position);
+
+    static class ViewItemOptions {
+        TextView mTextViewDetails;
+    }
 }

@@ -7,6 +7,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -19,6 +21,7 @@ import android.widget.EditText;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -35,9 +38,12 @@ import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -491,6 +497,27 @@ class SQZCommonApis
 		}
 		
 		return strResult;
+	}
+
+	static String getServerStatusString(Context context, int iStatus)
+	{
+		switch (iStatus)
+		{
+			case SQZCommon.SERVER_STATUS_OK:
+				return context.getString(R.string.common_server_status_up);
+			case SQZCommon.SERVER_STATUS_WARNING:
+				return context.getString(R.string.common_server_status_warning);
+			case SQZCommon.SERVER_STATUS_DOWN:
+				return context.getString(R.string.common_server_status_down);
+			case SQZCommon.SERVER_STATUS_BELOW:
+				return context.getString(R.string.common_sensor_status_below);
+			case SQZCommon.SERVER_STATUS_ABOVE:
+				return context.getString(R.string.common_sensor_status_above);
+			case SQZCommon.SERVER_STATUS_UNKNOWN:
+				return context.getString(R.string.common_server_status_unknown);
+			default:
+				return context.getString(R.string.common_ready);
+		}
 	}
 
 	public static void setNotification(Context old_context, String old_strNotificationMessage,
@@ -1012,5 +1039,112 @@ class SQZCommonApis
 		}
 
 		return phoneResult;
+	}
+
+	/**
+	 * Takes one picture with the camera that the camera options choose (side, flashlight, picture
+	 * size) and saves the JPEG data to the file.
+	 * @return true - saved; false - no such camera or the picture failed
+	 */
+	public static boolean takePicture(Context old_context, SQZConfig old_SQZConfig, final String old_strFileName)
+	{
+		final boolean[] bResult = { false };
+		final CountDownLatch latch = new CountDownLatch(1);
+		int iFacing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		Camera camera = null;
+
+		if (old_SQZConfig.getOption("KEY_OPTION_GLOBAL_CAMERA_OPTIONS_SIDE", "KEY_VALUE_CAMERA_SIDE_BACK").equals("KEY_VALUE_CAMERA_SIDE_FRONT"))
+		{
+			iFacing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+		}
+
+		try
+		{
+			Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+			for (int i = 0; i < Camera.getNumberOfCameras() && camera == null; i++)
+			{
+				Camera.getCameraInfo(i, cameraInfo);
+				if (cameraInfo.facing == iFacing)
+				{
+					camera = Camera.open(i);
+				}
+			}
+
+			if (camera == null)
+			{
+				return false;
+			}
+
+			Camera.Parameters parameters = camera.getParameters();
+
+			// sizes from the largest to the smallest
+			List<Camera.Size> listSizes = parameters.getSupportedPictureSizes();
+			if (listSizes != null && listSizes.size() > 0)
+			{
+				Collections.sort(listSizes, new Comparator<Camera.Size>()
+				{
+					public int compare(Camera.Size size1, Camera.Size size2)
+					{
+						return size2.width * size2.height - size1.width * size1.height;
+					}
+				});
+				String strSize = old_SQZConfig.getOption("KEY_OPTION_GLOBAL_CAMERA_OPTIONS_PICTURE_SIZE", "SMALL");
+				int iIndex = listSizes.size() - 1;
+				if (strSize.equals("LARGEST"))
+				{
+					iIndex = 0;
+				}
+				else if (strSize.equals("LARGE"))
+				{
+					iIndex = iIndex / 3;
+				}
+				else if (strSize.equals("MEDIEM"))
+				{
+					iIndex = iIndex * 2 / 3;
+				}
+				parameters.setPictureSize(listSizes.get(iIndex).width, listSizes.get(iIndex).height);
+			}
+
+			List<String> listFlashModes = parameters.getSupportedFlashModes();
+			String strFlashMode = old_SQZConfig.getOption("KEY_OPTION_GLOBAL_CAMERA_OPTIONS_FLASHLIGHT", "ENABLED").equals("ENABLED") ? Camera.Parameters.FLASH_MODE_ON : Camera.Parameters.FLASH_MODE_OFF;
+			if (listFlashModes != null && listFlashModes.contains(strFlashMode))
+			{
+				parameters.setFlashMode(strFlashMode);
+			}
+
+			camera.setParameters(parameters);
+			camera.setPreviewTexture(new SurfaceTexture(0));
+			camera.startPreview();
+			camera.takePicture(null, null, new Camera.PictureCallback()
+			{
+				public void onPictureTaken(byte[] data, Camera old_camera)
+				{
+					try
+					{
+						FileOutputStream fos = new FileOutputStream(old_strFileName);
+						fos.write(data);
+						fos.close();
+						bResult[0] = true;
+					}
+					catch (Exception e)
+					{
+					}
+					latch.countDown();
+				}
+			});
+			latch.await(10, TimeUnit.SECONDS);
+		}
+		catch (Exception e)
+		{
+		}
+		finally
+		{
+			if (camera != null)
+			{
+				camera.release();
+			}
+		}
+
+		return bResult[0];
 	}
 }

@@ -98,10 +98,9 @@ class SQZConfigData implements Serializable  {
 		// ************************
 		// AUTO SEND STATUS (TIME)
 		// ************************
-		mHashMapOptionsGeneral.put("KEY_OPTION_GLOBAL_AUTO_SEND_STATUS_BY", "KEY_OPTION_GLOBAL_AUTO_SEND_STATUS_BY_INTERVAL");
+		mHashMapOptionsGeneral.put("KEY_OPTION_GLOBAL_AUTO_SEND_STATUS_BY", "0");
 		mHashMapOptionsGeneral.put("KEY_OPTION_GLOBAL_AUTO_SEND_STATUS_BY_DAYS", "1111100");
-		// The BY option above stores this key's name as its value, so by default this interval is
-		// the schedule in use.
+		// "0" in the BY option above sends by this interval in minutes, "1" at the fixed times.
 		mHashMapOptionsGeneral.put("KEY_OPTION_GLOBAL_AUTO_SEND_STATUS_BY_INTERVAL", "240");
 		// Comma-separated times in HH:mm form.
 		mHashMapOptionsGeneral.put("KEY_OPTION_GLOBAL_AUTO_SEND_STATUS_BY_FIXED_TIMES", "00:00,08:00,12:00,16:00,20:00");

@@ -60,8 +60,8 @@ public class SQZMonitorIMAP4 extends SQZMonitorBase {
 			@Override
 			public void run() {
 				try {
-					String strPort = mSQZOptionsServer.mOptionsNetwork.get("KEY_OPTION_SERVER_NETWORK_PORT", "110");
-					mClient.connect(mSQZOptionsServer.mOptionsNetwork.get("KEY_OPTION_SERVER_NETWORK_IP", ""), Integer.valueOf(mSQZOptionsServer.mOptionsNetwork.get("KEY_OPTION_SERVER_NETWORK_PORT", "110")));
+					String strPort = mSQZOptionsServer.mOptionsNetwork.get("KEY_OPTION_SERVER_NETWORK_PORT", "143");
+					mClient.connect(mSQZOptionsServer.mOptionsNetwork.get("KEY_OPTION_SERVER_NETWORK_IP", ""), Integer.valueOf(mSQZOptionsServer.mOptionsNetwork.get("KEY_OPTION_SERVER_NETWORK_PORT", "143")));
 					// Stops before logging in when the poll loop has already given up.
 					if (bFlagTimeout)
 						return;

@@ -3,7 +3,7 @@ package com.torratec.serverstatusmonitorfree;
 import java.sql.DriverManager;
 import java.util.Properties;
 
-import org.postgresql.jdbc2.Jdbc2Connection;
+import java.sql.Connection;
 
 /**
  * Checks a PostgreSQL server by opening a JDBC connection on a worker thread while doCheck polls
@@ -28,7 +28,7 @@ public class SQZMonitorPostgreSQL extends SQZMonitorBase {
 
 	String mstrErrorMessage;
 
-	Jdbc2Connection mClient = null;
+	Connection mClient = null;
 
 	String mstrConnectionURL;
 
@@ -95,7 +95,7 @@ public class SQZMonitorPostgreSQL extends SQZMonitorBase {
 				try {
 					// A failed connect or a failed cast lands in the catch below and is reported
 					// as an error.
-					mClient = (Jdbc2Connection) DriverManager
+					mClient = (Connection) DriverManager
 							.getConnection(mstrConnectionURL, mProperties);
 					// If the poller has already timed out, leave without marking success.
 					if (bFlagTimeout) {

@@ -1,0 +1,7 @@
+package com.torratec.serverstatusmonitorfree;
+
+import android.widget.TextView;
+
+class ViewHolderLogItem {
+	TextView mTextViewLogItem;
+}
