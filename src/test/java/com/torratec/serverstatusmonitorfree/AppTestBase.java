@@ -121,8 +121,15 @@ public abstract class AppTestBase {
 		fail("timed out waiting for " + strWhat);
 	}
 
-	/** Adds a server to the shared config as the options screens save it, and returns its id. */
+	/**
+	 * Adds a server to the saved config as the options screens save it, and returns its id. Before
+	 * the app starts, the config is the one an earlier run saved with the default servers.
+	 */
 	String addServer(String strName, String strType, String strAddress, String strPort) {
+		if (app().getConfig() == null) {
+			app().createConfigVar();
+			app().getConfig().initConfigData(true);
+		}
 		SQZOptionsServer sqzOptionsServer = new SQZOptionsServer();
 		sqzOptionsServer.mOptionsGeneral.set("KEY_OPTION_SERVER_NAME", strName);
 		sqzOptionsServer.mOptionsGeneral.set("KEY_OPTION_SERVER_TYPE", strType);
