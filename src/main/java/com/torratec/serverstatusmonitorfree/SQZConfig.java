@@ -43,7 +43,12 @@ public class SQZConfig {
 
 	boolean setServerOptions(String strServerId, SQZOptionsServer optionsServer) {
 		if(strServerId.equals("")) {
-			strServerId = String.valueOf(System.currentTimeMillis());
+			long lId = System.currentTimeMillis();
+			// servers made in the same millisecond (the default ones) must not share an id
+			while(mSQZConfigData.mHashMapOptionsServer.containsKey(String.valueOf(lId))) {
+				lId++;
+			}
+			strServerId = String.valueOf(lId);
 		}
 		
 		optionsServer.mOptionsGeneral.set("KEY_OPTION_SERVER_GENERAL_ID", strServerId);			
