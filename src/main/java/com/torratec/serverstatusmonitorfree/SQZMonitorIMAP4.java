@@ -67,7 +67,8 @@ public class SQZMonitorIMAP4 extends SQZMonitorBase {
 						return;
 					String strValue = mSQZOptionsServer.mOptionsNetwork.get("KEY_OPTION_SERVER_NETWORK_LOGIN", "DISABLED");
 					if (strValue.equals("ENABLED")) {
-						mClient.login(mSQZOptionsServer.mOptionsNetwork.get("KEY_OPTION_SERVER_NETWORK_LOGIN_USERNAME", ""), mSQZOptionsServer.mOptionsNetwork.get("KEY_OPTION_SERVER_NETWORK_LOGIN_PASSWORD", ""));
+						if (!mClient.login(mSQZOptionsServer.mOptionsNetwork.get("KEY_OPTION_SERVER_NETWORK_LOGIN_USERNAME", ""), mSQZOptionsServer.mOptionsNetwork.get("KEY_OPTION_SERVER_NETWORK_LOGIN_PASSWORD", "")))
+							throw new Exception(mClient.getReplyString().trim());
 					}
 				} catch (Exception e) {
 					bFlagHaveError = true;

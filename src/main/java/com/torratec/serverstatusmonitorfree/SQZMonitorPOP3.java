@@ -80,13 +80,15 @@ public class SQZMonitorPOP3 extends SQZMonitorBase {
 					if (mSQZOptionsServer.mOptionsNetwork.get(
 							"KEY_OPTION_SERVER_NETWORK_LOGIN", "DISABLED")
 							.equals("ENABLED")) {
-						mClient.login(
+						if (!mClient.login(
 								mSQZOptionsServer.mOptionsNetwork.get(
 										"KEY_OPTION_SERVER_NETWORK_LOGIN_USERNAME",
 										""),
 								mSQZOptionsServer.mOptionsNetwork.get(
 										"KEY_OPTION_SERVER_NETWORK_LOGIN_PASSWORD",
-										""));
+										""))) {
+							throw new Exception(mClient.getReplyString().trim());
+						}
 					}
 				} catch (Exception e) {
 					bFlagHaveError = true;

@@ -91,14 +91,16 @@ public class SQZMonitorSMTP extends SQZMonitorBase {
 						if (bFlagTimeout) {
 							return;
 						}
-						mClient.auth(
+						if (!mClient.auth(
 								AuthenticatingSMTPClient.AUTH_METHOD.LOGIN,
 								mSQZOptionsServer.mOptionsNetwork.get(
 										"KEY_OPTION_SERVER_NETWORK_LOGIN_USERNAME",
 										""),
 								mSQZOptionsServer.mOptionsNetwork.get(
 										"KEY_OPTION_SERVER_NETWORK_LOGIN_PASSWORD",
-										""));
+										""))) {
+							throw new Exception(mClient.getReplyString().trim());
+						}
 					}
 				} catch (Exception e) {
 					bFlagHaveError = true;
