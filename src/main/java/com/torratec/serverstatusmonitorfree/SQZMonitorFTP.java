@@ -81,7 +81,10 @@ public class SQZMonitorFTP extends SQZMonitorBase
             		
                 	if(mSQZOptionsServer.mOptionsNetwork.get("KEY_OPTION_SERVER_NETWORK_LOGIN", "DISABLED").equals("ENABLED")==true)
                 	{
-                		if(mClient.login(mSQZOptionsServer.mOptionsNetwork.get("KEY_OPTION_SERVER_NETWORK_LOGIN_USERNAME", ""), mSQZOptionsServer.mOptionsNetwork.get("KEY_OPTION_SERVER_NETWORK_LOGIN_PASSWORD", ""))==false) throw new Exception(mClient.getReplyString().trim());
+                		if(mClient.login(mSQZOptionsServer.mOptionsNetwork.get("KEY_OPTION_SERVER_NETWORK_LOGIN_USERNAME", ""), mSQZOptionsServer.mOptionsNetwork.get("KEY_OPTION_SERVER_NETWORK_LOGIN_PASSWORD", ""))==false)
+                		{
+                			throw new Exception(mClient.getReplyString().trim());
+                		}
                 	}
                 }
                 catch(Exception e)
