@@ -46,7 +46,8 @@ public class SQZActivity extends Activity {
         finish();
     }
 
-    // A service intent that names only an action resolves within this app.
+    // A service intent that names only an action resolves within this app. The service gets a
+    // copy, as Android's binder delivers one, so a caller may reuse its intent.
     @Override
     public ComponentName startService(Intent service) {
         return super.startService(setOwnPackage(service));
@@ -58,6 +59,7 @@ public class SQZActivity extends Activity {
     }
 
     Intent setOwnPackage(Intent service) {
+        service = new Intent(service);
         if (service.getPackage() == null && service.getComponent() == null) {
             service.setPackage(getPackageName());
         }

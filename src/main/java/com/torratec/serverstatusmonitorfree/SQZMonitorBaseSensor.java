@@ -216,16 +216,15 @@ public abstract class SQZMonitorBaseSensor extends SQZMonitorBase
 	{
 		synchronized(this)
 		{
-			// Fields change only when a reading differs. mbFlagHaveValues is never reset here once
-			// set.
+			// Fields change only when a reading differs; any reading, 0, 0, 0 too, is a value.
 			if(mfX!=fx || mfY!=fy || mfZ!=fz)
 			{
 				mfX = fx;
 				mfY = fy;
 				mfZ = fz;
-				
-				mbFlagHaveValues = true;
 			}
+			
+			mbFlagHaveValues = true;
 		}
 	}
 }
