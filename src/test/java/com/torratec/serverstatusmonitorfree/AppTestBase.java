@@ -101,7 +101,7 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Lets simulated time pass on the main looper (the app's clock). */
+	/** Lets simulated time pass on the main looper: what Handlers post with a delay runs. */
 	void advance(Duration duration) {
 		shadowOf(Looper.getMainLooper()).idleFor(duration);
 		runServices();
