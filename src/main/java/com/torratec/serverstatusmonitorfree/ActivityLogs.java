@@ -393,7 +393,7 @@ public class ActivityLogs extends SQZActivity {
 		
 		// Loads the first page of 100 and resets the offset. The total count drives the page
 		// buttons.
-		mArrayListLogRecords = mSQZDatabaseLogs.getLogs(arrayListSelectedServerId, mlDateTimeStart, mlDateTimeEnd, miLogLevel, 0, 100L, false);
+		mArrayListLogRecords = mSQZDatabaseLogs.getLogs(arrayListSelectedServerId, mlDateTimeStart, mlDateTimeEnd, miLogLevel, 0, 100L, true);
 		mlCurrentOffset = 0;
 		mlTotalLogs = mSQZDatabaseLogs.getLogsCount(arrayListSelectedServerId, mlDateTimeStart, mlDateTimeEnd, miLogLevel);				
 
@@ -413,7 +413,7 @@ public class ActivityLogs extends SQZActivity {
 		}
 				
 		mlCurrentOffset = 0;
-		mArrayListLogRecords = mSQZDatabaseLogs.getLogs(arrayListSelectedServerId, mlDateTimeStart, mlDateTimeEnd, miLogLevel, mlCurrentOffset, 100L, false);				
+		mArrayListLogRecords = mSQZDatabaseLogs.getLogs(arrayListSelectedServerId, mlDateTimeStart, mlDateTimeEnd, miLogLevel, mlCurrentOffset, 100L, true);				
 
 		mAdapterLogs.notifyDataSetChanged();
 		
@@ -428,7 +428,7 @@ public class ActivityLogs extends SQZActivity {
 				
 		if ((mlCurrentOffset - 100L) >= 0) {
 			mlCurrentOffset -= 100L;
-			mArrayListLogRecords = mSQZDatabaseLogs.getLogs(arrayListSelectedServerId, mlDateTimeStart, mlDateTimeEnd, miLogLevel, mlCurrentOffset, 100L, false);
+			mArrayListLogRecords = mSQZDatabaseLogs.getLogs(arrayListSelectedServerId, mlDateTimeStart, mlDateTimeEnd, miLogLevel, mlCurrentOffset, 100L, true);
 		}
 		
 		mAdapterLogs.notifyDataSetChanged();
@@ -444,7 +444,7 @@ public class ActivityLogs extends SQZActivity {
 				
 		if ((mlCurrentOffset + 100L) <= mlTotalLogs) {
 			mlCurrentOffset += 100L;
-			mArrayListLogRecords = mSQZDatabaseLogs.getLogs(arrayListSelectedServerId, mlDateTimeStart, mlDateTimeEnd, miLogLevel, mlCurrentOffset, 100L, false);
+			mArrayListLogRecords = mSQZDatabaseLogs.getLogs(arrayListSelectedServerId, mlDateTimeStart, mlDateTimeEnd, miLogLevel, mlCurrentOffset, 100L, true);
 		}
 		
 		mAdapterLogs.notifyDataSetChanged();
@@ -463,7 +463,7 @@ public class ActivityLogs extends SQZActivity {
 		long lTotalPages = (long)(mlTotalLogs/100L);
 		if (lTotalPages != 0) {
 			mlCurrentOffset = lTotalPages * 100L;
-			mArrayListLogRecords = mSQZDatabaseLogs.getLogs(arrayListSelectedServerId, mlDateTimeStart, mlDateTimeEnd, miLogLevel, mlCurrentOffset, 100L, false);				
+			mArrayListLogRecords = mSQZDatabaseLogs.getLogs(arrayListSelectedServerId, mlDateTimeStart, mlDateTimeEnd, miLogLevel, mlCurrentOffset, 100L, true);				
 			mAdapterLogs.notifyDataSetChanged();
 			
 			updateCurrentPage();
