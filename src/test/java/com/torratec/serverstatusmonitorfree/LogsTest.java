@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,8 +20,8 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -70,7 +73,6 @@ public class LogsTest extends AppTestBase {
 			clickServer(activityMain, strId, R.string.popup_menu_main_start);
 			waitFor("up", () -> monitor(strId) != null && monitor(strId).miCurrentStatus == SQZCommon.SERVER_STATUS_OK && !monitor(strId).mbFlagChecking);
 		}
-		advance(Duration.ofSeconds(10));
 		clickServer(activityMain, strId, R.string.popup_menu_main_start);
 		waitFor("down", () -> monitor(strId).miCurrentStatus == SQZCommon.SERVER_STATUS_DOWN && !monitor(strId).mbFlagChecking);
 		clickServer(activityMain, strId, R.string.popup_menu_main_stop);
@@ -108,13 +110,12 @@ public class LogsTest extends AppTestBase {
 		assertEquals("Remove the logs of server: Local TCP", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
-		ArrayList<String> arrayListIds = new ArrayList<>();
-		arrayListIds.add(strId);
+		ArrayList<String> arrayListIds = new ArrayList<>(List.of(strId));
 		assertEquals(0, mLogs.mArrayListLogRecords.size());
 		assertEquals(0, app().getDatabaseLogs().getLogsCount(arrayListIds, 0, 0, -1) + app().getDatabaseLogs().getLogsCountCheckResult(arrayListIds, 0, 0));
 	}
 
-	void tap(android.app.Activity activity, String strText) {
+	void tap(Activity activity, String strText) {
 		findText(activity.getWindow().getDecorView(), strText).performClick();
 		idle();
 	}
@@ -158,7 +159,8 @@ public class LogsTest extends AppTestBase {
 		page("0/2", "app line");
 
 		menu(R.string.activity_logs_log_select_server);
-		choose(R.string.activity_logs_log_select_server, 2 + mLogs.mArrayListSortedAllServerIds.indexOf(strAlpha));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2 + mLogs.mArrayListSortedAllServerIds.indexOf(strAlpha));
+		idle();
 		assertEquals(250, mLogs.mlTotalLogs);
 		page("0/2", "[Alpha] [Information] line 249");
 		choose(R.string.activity_logs_log_select_server, 0);
@@ -166,16 +168,16 @@ public class LogsTest extends AppTestBase {
 		// time range: the last 24 hours up to 10 hours ago holds only the old line
 		menu(R.string.popup_menu_logs_select_time_range);
 		ActivitySelectDateRange range = startNext(ActivitySelectDateRange.class);
-		java.util.Calendar end = java.util.Calendar.getInstance();
+		Calendar end = Calendar.getInstance();
 		end.setTimeInMillis(lNow - 10 * 3600000L);
 		range.mTextViewEndDate.performClick();
-		android.app.DatePickerDialog datePicker = (android.app.DatePickerDialog) ShadowAlertDialog.getLatestDialog();
-		datePicker.updateDate(end.get(java.util.Calendar.YEAR), end.get(java.util.Calendar.MONTH), end.get(java.util.Calendar.DAY_OF_MONTH));
+		DatePickerDialog datePicker = (DatePickerDialog) ShadowAlertDialog.getLatestDialog();
+		datePicker.updateDate(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH));
 		datePicker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		range.mTextViewEndTime.performClick();
-		android.app.TimePickerDialog timePicker = (android.app.TimePickerDialog) ShadowAlertDialog.getLatestDialog();
-		timePicker.updateTime(end.get(java.util.Calendar.HOUR_OF_DAY), end.get(java.util.Calendar.MINUTE));
+		TimePickerDialog timePicker = (TimePickerDialog) ShadowAlertDialog.getLatestDialog();
+		timePicker.updateTime(end.get(Calendar.HOUR_OF_DAY), end.get(Calendar.MINUTE));
 		timePicker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		tap(range, "OK");
@@ -256,7 +258,7 @@ public class LogsTest extends AppTestBase {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		tap(export, "Export");
 		ActivityLogsExportProgress cancelled = startNext(ActivityLogsExportProgress.class);
-		while (cancelled.mlOffset == 0) {
+		for (long lStart = System.nanoTime(); cancelled.mlOffset == 0 && System.nanoTime() - lStart < 30_000_000_000L;) {
 			Thread.sleep(1);
 		}
 		db.mDB.beginTransaction();
