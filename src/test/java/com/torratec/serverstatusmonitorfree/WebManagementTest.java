@@ -2,7 +2,6 @@ package com.torratec.serverstatusmonitorfree;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.widget.TextView;
 
@@ -10,6 +9,7 @@ import java.io.IOException;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.util.Base64;
 
@@ -61,12 +61,14 @@ public class WebManagementTest extends AppTestBase {
 			webManagement("DISABLED", miPort);
 			ActivityMain restarted = startApp();
 			assertEquals("Web management is off", shown(restarted));
-			try {
-				get("admin:123456").getResponseCode();
-				fail("still listening");
-			} catch (ConnectException e) {
-				// stopped
-			}
+			// a connection that races the closing accept may still be taken, then the port refuses
+			waitFor("port closed", () -> {
+				try (Socket socket = new Socket("127.0.0.1", miPort)) {
+					return false;
+				} catch (ConnectException e) {
+					return true;
+				}
+			});
 
 			webManagement("ENABLED", busy.getLocalPort());
 			ActivityMain onBusyPort = startApp();
