@@ -178,10 +178,12 @@ public class AutoSendTest extends AppTestBase {
 	}
 
 	@Test
-	public void bootStartsAutoStartServersWithinFreeLimitOrClosesWhenOff() throws Exception {
+	public void bootStartsTheAutoStartServersOrClosesWhenOff() throws Exception {
 		try (ServerSocket serverSocket = new ServerSocket(0)) {
-			for (int i = 0; i < 4; i++) {
-				server(addServer("Boot " + i, "1", "127.0.0.1", String.valueOf(serverSocket.getLocalPort()))).mOptionsGeneral.set("KEY_OPTION_SERVER_AUTO_START", "ENABLED");
+			String[] ids = new String[3];
+			for (int i = 0; i < 3; i++) {
+				ids[i] = addServer("Boot " + i, "1", "127.0.0.1", String.valueOf(serverSocket.getLocalPort()));
+				server(ids[i]).mOptionsGeneral.set("KEY_OPTION_SERVER_AUTO_START", i < 2 ? "ENABLED" : "DISABLED");
 			}
 			app().getConfig().saveConfigData();
 
@@ -196,9 +198,9 @@ public class AutoSendTest extends AppTestBase {
 			idle();
 			activityMain = startNext(ActivityMain.class);
 			assertTrue(!activityMain.isFinishing());
-			waitFor("three monitors up", () -> app().getMonitor().size() == 3
-					&& app().getMonitor().values().stream().allMatch(m -> m.miCurrentStatus == SQZCommon.SERVER_STATUS_OK));
-			assertEquals(3, app().getMonitor().size());
+			waitFor("auto-start servers up", () -> monitor(ids[0]) != null && monitor(ids[0]).miCurrentStatus == SQZCommon.SERVER_STATUS_OK
+					&& monitor(ids[1]) != null && monitor(ids[1]).miCurrentStatus == SQZCommon.SERVER_STATUS_OK);
+			assertEquals(2, app().getMonitor().size());
 		}
 	}
 }
