@@ -49,11 +49,6 @@ class SQZAdapterServer extends SQZAdapterGeneral {
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return mArrayList.get(position);
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = super.getView(position, convertView, parent);
 		ViewItemGeneral viewItemGeneral = (ViewItemGeneral)view.getTag();
