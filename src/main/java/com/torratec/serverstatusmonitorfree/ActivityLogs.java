@@ -442,7 +442,7 @@ public class ActivityLogs extends SQZActivity {
 			arrayListSelectedServerId.add(mstrSelectedServerId);
 		}
 				
-		if ((mlCurrentOffset + 100L) <= mlTotalLogs) {
+		if ((mlCurrentOffset + 100L) < mlTotalLogs) {
 			mlCurrentOffset += 100L;
 			mArrayListLogRecords = mSQZDatabaseLogs.getLogs(arrayListSelectedServerId, mlDateTimeStart, mlDateTimeEnd, miLogLevel, mlCurrentOffset, 100L, true);
 		}
@@ -458,9 +458,9 @@ public class ActivityLogs extends SQZActivity {
 			arrayListSelectedServerId.add(mstrSelectedServerId);
 		}
 		
-		// Jumps to the start of the last partial page, so 250 logs give offset 200. With fewer
-		// than 100 logs nothing changes.
-		long lTotalPages = (long)(mlTotalLogs/100L);
+		// Jumps to the start of the last page that holds logs, so 250 logs give offset 200 and 200
+		// logs offset 100. With at most 100 logs nothing changes.
+		long lTotalPages = (long)((mlTotalLogs - 1L)/100L);
 		if (lTotalPages != 0) {
 			mlCurrentOffset = lTotalPages * 100L;
 			mArrayListLogRecords = mSQZDatabaseLogs.getLogs(arrayListSelectedServerId, mlDateTimeStart, mlDateTimeEnd, miLogLevel, mlCurrentOffset, 100L, true);				
@@ -471,11 +471,11 @@ public class ActivityLogs extends SQZActivity {
 	}
 	
 	public void updateCurrentPage() {		
-		long lTotalPages = (long)(mlTotalLogs/100L);
-		// Pages are counted from zero. With 250 logs there are 2 pages in total. Offset 0 gives 2
-		// - 250/100 = 0, offset 100 gives 1 and offset 200 gives 2, shown as "0/2", "1/2" and
-		// "2/2". No logs shows "0/0".
-		long lCurrentPage = lTotalPages - (long)((mlTotalLogs - mlCurrentOffset) / 100L);			
+		long lTotalPages = (long)((mlTotalLogs - 1L)/100L);
+		// Pages are counted from zero and the last is the last that holds logs. With 250 logs
+		// offset 0, 100 and 200 are shown as "0/2", "1/2" and "2/2", 200 logs as "0/1" and "1/1".
+		// No logs shows "0/0".
+		long lCurrentPage = (long)(mlCurrentOffset / 100L);
 		String strPage = String.format("%d/%d", lCurrentPage, lTotalPages);
 		mTextViewCurrengPage.setText(strPage);
 	}

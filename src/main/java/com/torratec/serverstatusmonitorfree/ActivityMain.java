@@ -917,10 +917,13 @@ public class ActivityMain extends SQZActivity implements Runnable {
 	    	 while(it.hasNext())
 	    	 {
 	    		 String strServerId = it.next();
-					// check if maybe do not pay yet
-					if (!checkLicense(iCount))
-						break;
-					iCount++;
+					// check if maybe do not pay yet; a server already monitored adds none
+					if (!mHashMapMonitor.containsKey(strServerId))
+					{
+						if (!checkLicense(iCount))
+							break;
+						iCount++;
+					}
 				
 				intent.putExtra("KEY_UI_SERVICE_COMMAND", "KEY_VALUE_UI_SERVICE_COMMAND_START_SERVER");
 	            intent.putExtra("KEY_UI_SERVER_ID", strServerId);
@@ -981,7 +984,7 @@ public class ActivityMain extends SQZActivity implements Runnable {
 			if (!strPurchased.equals("ENABLED"))
 			{
 				int iMonitor = mHashMapMonitor.size();
-				if (((iMonitor >= 3))||(iCount >= 3))
+				if ((iMonitor + iCount) >= 3)
 				{
 					Toast.makeText(this, getString(R.string.activity_main_license), Toast.LENGTH_LONG).show();
 					return false;

@@ -172,7 +172,7 @@ public class ActivityOptionsServer extends SQZActivityOptions {
 	};
 
 	int getTitleResourceId() {
-		return mstrServerId.equals("") ? R.string.activity_options_server_title_add
+		return mSQZOptionsServer.mOptionsGeneral.get("KEY_OPTION_SERVER_GENERAL_ID", "").equals("") ? R.string.activity_options_server_title_add
 				: R.string.activity_options_server_title_edit;
 	};
 

@@ -7,6 +7,8 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.widget.Toast;
 
+import java.util.Arrays;
+
 /**
  * Reads three values from one device sensor and checks each against an optional minimum and
  * maximum from the server's check options.
@@ -158,8 +160,9 @@ public abstract class SQZMonitorBaseSensor extends SQZMonitorBase
 				@Override
 				public void onSensorChanged(SensorEvent sensorEvent) 
 				{
-					// The first three event values are used as x, y and z.
-					onSensorValueChanged( sensorEvent.values[0], sensorEvent.values[1], sensorEvent.values[2] );
+					// The first three event values are used as x, y and z; a value the event lacks is 0.
+					float[] fValues = Arrays.copyOf( sensorEvent.values, 3 );
+					onSensorValueChanged( fValues[0], fValues[1], fValues[2] );
 				}
 			};
 			

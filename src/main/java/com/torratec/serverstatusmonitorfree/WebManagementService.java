@@ -34,15 +34,21 @@ public class WebManagementService extends Service implements Runnable
 		mSQZAppGlobalVars = (SQZAppGlobalVars)getApplication();
 		mSQZConfig = mSQZAppGlobalVars.getConfig();
 
-		if (mServerSocket == null)
-		{
-			String strLogin = mSQZConfig.getOption("KEY_OPTION_GLOBAL_WEB_MANAGEMENT_ADMIN_LOGIN_USERNAME", "admin") + ":"
-					+ mSQZConfig.getOption("KEY_OPTION_GLOBAL_WEB_MANAGEMENT_ADMIN_LOGIN_PASSWORD", "123456");
-			mstrAuthorization = "Basic " + Base64.encodeToString(strLogin.getBytes(), Base64.NO_WRAP);
+		// Each start takes the options as they are saved now: the login checked, and a new socket
+		// when the port changed.
+		String strLogin = mSQZConfig.getOption("KEY_OPTION_GLOBAL_WEB_MANAGEMENT_ADMIN_LOGIN_USERNAME", "admin") + ":"
+				+ mSQZConfig.getOption("KEY_OPTION_GLOBAL_WEB_MANAGEMENT_ADMIN_LOGIN_PASSWORD", "123456");
+		mstrAuthorization = "Basic " + Base64.encodeToString(strLogin.getBytes(), Base64.NO_WRAP);
 
-			try
+		try
+		{
+			int iPort = Integer.valueOf(mSQZConfig.getOption("KEY_OPTION_GLOBAL_WEB_MANAGEMENT_LISTEN_PORT", "8080"));
+			if (mServerSocket == null || mServerSocket.getLocalPort() != iPort)
 			{
-				int iPort = Integer.valueOf(mSQZConfig.getOption("KEY_OPTION_GLOBAL_WEB_MANAGEMENT_LISTEN_PORT", "8080"));
+				if (mServerSocket != null)
+				{
+					mServerSocket.close();
+				}
 				mServerSocket = new ServerSocket(iPort);
 
 				String strIPAddress = SQZCommonApis.getWifiIPAddress(this);
@@ -54,11 +60,11 @@ public class WebManagementService extends Service implements Runnable
 
 				new Thread(this).start();
 			}
-			catch (Exception e)
-			{
-				mServerSocket = null;
-				mstrMessage = getString(R.string.web_management_service_error) + e.toString();
-			}
+		}
+		catch (Exception e)
+		{
+			mServerSocket = null;
+			mstrMessage = getString(R.string.web_management_service_error) + e.toString();
 		}
 
 		// ActivityMain clears the message before each start.

@@ -134,7 +134,7 @@ public class LogsTest extends AppTestBase {
 		long lNow = System.currentTimeMillis();
 		db.mDB.execSQL("insert into logs values (null, ?, ?, ?, ?)", new Object[] {lNow - 20 * 3600000L, strBeta, 2, "old"});
 		db.mDB.beginTransaction();
-		for (int i = 0; i < 250; i++) {
+		for (int i = 0; i < 200; i++) {
 			db.doLog(strAlpha, 4, "line " + i);
 		}
 		db.mDB.setTransactionSuccessful();
@@ -146,23 +146,29 @@ public class LogsTest extends AppTestBase {
 		mLogs = startNext(ActivityLogs.class);
 		page("0/2", "[App logs] [Information] app line");
 		assertEquals(Color.MAGENTA, row(0).getCurrentTextColor());
-		assertTrue(row(1).getText().toString().endsWith("line 249"));
+		assertTrue(row(1).getText().toString().endsWith("line 199"));
 		tap(mLogs, ">");
-		page("1/2", "line 150");
+		page("1/2", "line 100");
 		tap(mLogs, ">|");
-		assertEquals(52, mLogs.mArrayListLogRecords.size());
-		page("2/2", "line 50");
-		assertTrue(row(51).getText().toString().endsWith("[Beta] [Error] old"));
+		assertEquals(2, mLogs.mArrayListLogRecords.size());
+		page("2/2", "line 0");
+		assertTrue(row(1).getText().toString().endsWith("[Beta] [Error] old"));
 		tap(mLogs, "<");
-		page("1/2", "line 150");
+		page("1/2", "line 100");
 		tap(mLogs, "|<");
 		page("0/2", "app line");
 
 		menu(R.string.activity_logs_log_select_server);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2 + mLogs.mArrayListSortedAllServerIds.indexOf(strAlpha));
 		idle();
-		assertEquals(250, mLogs.mlTotalLogs);
-		page("0/2", "[Alpha] [Information] line 249");
+		// exactly 200: the last page is the second, and Next stays on it
+		assertEquals(200, mLogs.mlTotalLogs);
+		page("0/1", "[Alpha] [Information] line 199");
+		tap(mLogs, ">|");
+		page("1/1", "line 99");
+		tap(mLogs, ">");
+		assertEquals(100, mLogs.mArrayListLogRecords.size());
+		page("1/1", "line 99");
 		choose(R.string.activity_logs_log_select_server, 0);
 
 		// time range: the last 24 hours up to 10 hours ago holds only the old line

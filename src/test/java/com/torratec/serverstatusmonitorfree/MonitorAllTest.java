@@ -47,7 +47,7 @@ public class MonitorAllTest extends MonitorTestBase {
 	@Test
 	public void startCheckAndStopAllWithinTheFreeLimit() throws Exception {
 		try (ServerSocket serverSocket = new ServerSocket(0)) {
-			String[] ids = localServers(4, serverSocket);
+			String[] ids = localServers(5, serverSocket);
 			ActivityMain activityMain = startApp();
 			String strLicense = app().getString(R.string.activity_main_license);
 
@@ -72,6 +72,17 @@ public class MonitorAllTest extends MonitorTestBase {
 
 			operations(activityMain, R.string.popup_menu_main_stop_all);
 			waitFor("all stopped", () -> app().getMonitor().isEmpty());
+
+			// the last one Start all reaches started from its row, then Start all: three in all
+			String strLast = null;
+			for (String strId : app().getConfig().mSQZConfigData.mHashMapOptionsServer.keySet()) {
+				strLast = strId;
+			}
+			clickServer(activityMain, strLast, R.string.popup_menu_main_start);
+			ShadowToast.reset();
+			operations(activityMain, R.string.popup_menu_main_start_all);
+			assertEquals(3, app().getMonitor().size());
+			assertEquals(strLicense, ShadowToast.getTextOfLatestToast());
 		}
 	}
 

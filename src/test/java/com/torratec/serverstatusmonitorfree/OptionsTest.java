@@ -120,11 +120,16 @@ public class OptionsTest extends AppTestBase {
 		return sqzDatabaseLogs.getLogsCount(arrayListIds, 0, Long.MAX_VALUE, -1) + sqzDatabaseLogs.getLogsCountCheckResult(arrayListIds, 0, Long.MAX_VALUE);
 	}
 
+	String title(SQZActivityOptions activity) {
+		return ((TextView) activity.findViewById(R.id.textViewTitle)).getText().toString();
+	}
+
 	@Test
 	public void addServerThroughItsScreens() {
 		ActivityMain activityMain = startApp();
 		menu(activityMain, R.string.activity_options_server_title_add);
 		ActivityOptionsServer server = startNext(ActivityOptionsServer.class);
+		assertEquals(app().getString(R.string.activity_options_server_title_add), title(server));
 		ActivityOptionsServerGeneral general = open(server, 0, ActivityOptionsServerGeneral.class);
 		click(general, 0);
 		answer("Local web");
@@ -178,6 +183,7 @@ public class OptionsTest extends AppTestBase {
 		String strId = id(named(app().getConfig(), "Google DNS"));
 		clickServer(activityMain, strId, R.string.activity_options_server_title_edit);
 		ActivityOptionsServer server = startNext(ActivityOptionsServer.class);
+		assertEquals(app().getString(R.string.activity_options_server_title_edit), title(server));
 		ActivityOptionsServerGeneral general = open(server, 0, ActivityOptionsServerGeneral.class);
 		click(general, 0);
 		answer("DNS resolver");

@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.BatteryManager;
+import android.os.Build;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -21,8 +24,10 @@ public class SensorTest extends MonitorTestBase {
 		return shadowOf((SensorManager) app().getSystemService(Context.SENSOR_SERVICE));
 	}
 
+	// as the device delivers it: as many values as the platform gives for the sensor's type
 	void send(Sensor sensor, float... values) {
-		sensors().sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, values).build(), sensor);
+		float[] fValues = Arrays.copyOf(values, Sensor.getMaxLengthValuesArray(sensor, Build.VERSION.SDK_INT));
+		sensors().sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, fValues).build(), sensor);
 	}
 
 	@Test

@@ -36,8 +36,17 @@ public class WebManagementTest extends AppTestBase {
 		return connection;
 	}
 
+	// a connection that races the closing accept may still be taken, then the port refuses
+	boolean closed() throws IOException {
+		try (Socket socket = new Socket("127.0.0.1", miPort)) {
+			return false;
+		} catch (ConnectException e) {
+			return true;
+		}
+	}
+
 	@Test
-	public void statusPageWithAdminLoginOnlyBusyPortAndDisabled() throws Exception {
+	public void statusPageWithAdminLoginOnlyBusyPortNewPortAndLoginAndDisabled() throws Exception {
 		try (ServerSocket serverSocket = new ServerSocket(0); ServerSocket busy = new ServerSocket(0)) {
 			try (ServerSocket free = new ServerSocket(0)) {
 				miPort = free.getLocalPort();
@@ -57,22 +66,26 @@ public class WebManagementTest extends AppTestBase {
 			assertEquals(401, get("admin:654321").getResponseCode());
 			assertEquals(401, get(null).getResponseCode());
 
-			// the options take effect when the main screen starts again
-			webManagement("DISABLED", miPort);
-			ActivityMain restarted = startApp();
-			assertEquals("Web management is off", shown(restarted));
-			// a connection that races the closing accept may still be taken, then the port refuses
-			waitFor("port closed", () -> {
-				try (Socket socket = new Socket("127.0.0.1", miPort)) {
-					return false;
-				} catch (ConnectException e) {
-					return true;
-				}
-			});
-
+			// each start of the main screen takes the options as saved: a port held by another
+			// program shows the error, a new port and password are used at once
 			webManagement("ENABLED", busy.getLocalPort());
 			ActivityMain onBusyPort = startApp();
 			waitFor("error shown", () -> shown(onBusyPort).startsWith("Web management error: java.net.BindException"));
+			waitFor("old port closed", this::closed);
+			try (ServerSocket free = new ServerSocket(0)) {
+				miPort = free.getLocalPort();
+			}
+			webManagement("ENABLED", miPort);
+			app().getConfig().setOption("KEY_OPTION_GLOBAL_WEB_MANAGEMENT_ADMIN_LOGIN_PASSWORD", "654321");
+			app().getConfig().saveConfigData();
+			ActivityMain onNewPort = startApp();
+			waitFor("new address shown", () -> shown(onNewPort).endsWith(":" + miPort + "/"));
+			assertEquals(200, get("admin:654321").getResponseCode());
+			assertEquals(401, get("admin:123456").getResponseCode());
+
+			webManagement("DISABLED", miPort);
+			assertEquals("Web management is off", shown(startApp()));
+			waitFor("port closed", this::closed);
 		}
 	}
 }
