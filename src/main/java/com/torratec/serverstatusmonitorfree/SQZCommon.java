@@ -36,11 +36,11 @@ interface SQZCommon {
     int SERVER_STATUS_ABOVE = 5;			// above maximum value
 
     int RESULT_OK = 0;
-    int RESULT_CANCEL = 200;
+    int RESULT_CANCEL = 1;
     int RESULT_ERROR_FILE = 200;
     int RESULT_ERROR_DATABASE = 201;
     int RESULT_ERROR = 255;
-    int RESULT_LOGOUT = 201;
+    int RESULT_LOGOUT = 2;
     int RESULT_SD_CARD_NOT_PRESENTS = 210;
 
     int CHECK_UNIT_SECONDS = 0;				// ckeck value settings

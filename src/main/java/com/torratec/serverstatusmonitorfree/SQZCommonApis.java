@@ -307,10 +307,10 @@ class SQZCommonApis
 					}
 					else
 					{
-						//number followed by a trailing ","
+						//number followed by a trailing ",": the last receiver
 						if (iIndex==old_strSendSMSTo.length()-1)
 						{
-							return strResult;
+							iIndex=-1;
 						}
 						else
 						{
@@ -636,6 +636,10 @@ class SQZCommonApis
 		if (!strServerId.equals("0"))
 		{
 			SQZMonitorBase sqzMonitorBase = hashMapMonitor.get(strServerId);
+			if (sqzMonitorBase == null)
+			{
+				return false;
+			}
 			sqzMonitorBase.mstrCurrentOperation=old_Parent.getString(R.string.common_operation_sending_email_notification);
 		}
 
@@ -734,6 +738,10 @@ class SQZCommonApis
 					strOperation2 = old_Parent.getString(R.string.error_email_send_data);
 					strOperation = strOperation2;
 					old_Parent.mSQZDatabaseLogs.doLog(strServerId, 4, strOperation + " "+e_SendMail.toString());
+					try
+					{
+						mail.closeConnection();
+					} catch (Exception e){;}
 					bResult = false;
 					return bResult;
 				}
@@ -837,6 +845,7 @@ class SQZCommonApis
 			{ 
 				strResponseData = strResponseData + strTemp;	
 			}
+			br.close();
 
 			//check the response return code
 			iReturnCode = httpCon.getResponseCode();
@@ -845,7 +854,7 @@ class SQZCommonApis
 			{
 				//return error code
 				String strResult="ERROR: HTTP response code is "+String.format("%d", iReturnCode)+", not 2XX";
-				
+				httpCon.disconnect();
 				return strResult;
 			}
 		}
@@ -1030,11 +1039,11 @@ class SQZCommonApis
 									break;
 						 }
 					}
+			}
 
-					if (!phones.isClosed())
-					{
-						phones.close();
-					}
+			if (!phones.isClosed())
+			{
+				phones.close();
 			}
 		}
 

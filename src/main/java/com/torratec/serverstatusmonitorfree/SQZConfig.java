@@ -8,8 +8,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 
 public class SQZConfig {
 	final String PREFERENCE_NAME = "com.torratec.serverstatusmonitorfree";
@@ -269,7 +275,17 @@ public class SQZConfig {
 			byteInput = SQZCommonApis.hexStrToBytes(strInputData);			
 				
 			baos = new ByteArrayInputStream(byteInput);
-			ois = new ObjectInputStream(baos);
+			// A file from outside may hold any class: only those of the config are read.
+			ois = new ObjectInputStream(baos) {
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					if (!Arrays.asList(SQZConfigData.class.getName(), SQZOptionsServer.class.getName(), SQZDataRecord.class.getName(),
+							HashMap.class.getName(), ArrayList.class.getName()).contains(desc.getName())) {
+						throw new InvalidClassException(desc.getName());
+					}
+					return super.resolveClass(desc);
+				}
+			};
 			mSQZConfigData = (SQZConfigData) ois.readObject();
 			ois.close();
 		} catch (Exception e) {
@@ -305,12 +321,16 @@ public class SQZConfig {
 		
 		mSQZConfigData.mContext = context;
 		
-    	FileOutputStream fos;
+    	FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(strFileName);
 			fos.write(strEncodedConfigData.getBytes());
 			fos.close();
 		} catch (Exception e) {
+			try {
+				fos.close();
+			} catch (Exception e2) {
+			}
 			return false;
 		}
 		

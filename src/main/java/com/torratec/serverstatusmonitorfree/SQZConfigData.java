@@ -20,9 +20,10 @@ class SQZConfigData implements Serializable  {
 	private static final long serialVersionUID = 1L;
    
 	/**
-	 * Read only while doInitData fills the notification texts; it may be null.
+	 * Read only while doInitData fills the notification texts; it may be null, and it is not
+	 * serialized.
 	 */
-	Context mContext = null;
+	transient Context mContext = null;
 
 	/**
 	 * Every value is a string in the scheme of the header: flags, numbers and free text alike, so

@@ -319,10 +319,11 @@ public class SQZDatabaseLogs
 		}
 		else
 		{
+			// An offset needs a limit before it: -1 is none.
 			if ( bReversed )
-				strSQL += String.format( " order by log_id desc " );
+				strSQL += String.format( " order by log_id desc limit -1 " );
 			else
-				strSQL += String.format( " order by log_id asc " );
+				strSQL += String.format( " order by log_id asc limit -1 " );
 		}
 
 		// Bound values must be added in placeholder order: server ids, start, end, then level. The
@@ -678,10 +679,11 @@ public class SQZDatabaseLogs
 		}
 		else
 		{
+			// An offset needs a limit before it: -1 is none.
 			if ( bReversed )
-				strSQL += String.format( " order by log_id desc " );
+				strSQL += String.format( " order by log_id desc limit -1 " );
 			else
-				strSQL += String.format( " order by log_id asc " );
+				strSQL += String.format( " order by log_id asc limit -1 " );
 		}
 
 		if ( bHaveDateTime )

@@ -153,6 +153,17 @@ public class SQZMail extends Authenticator
 		}
 		
 		mMimeMessage.setRecipients(MimeMessage.RecipientType.TO, arrayInternetAddress);
+		
+		matchr = patternEmailer.matcher(sqzMailSendOptions.mstrCC);
+		while (matchr.find())
+		{
+			mMimeMessage.addRecipient(MimeMessage.RecipientType.CC, new InternetAddress(matchr.group()));
+		}
+		matchr = patternEmailer.matcher(sqzMailSendOptions.mstrBCC);
+		while (matchr.find())
+		{
+			mMimeMessage.addRecipient(MimeMessage.RecipientType.BCC, new InternetAddress(matchr.group()));
+		}
 		mMimeMessage.setSubject(msqzMailSendOptions.mstrSubject);
 		mMimeMessage.setSentDate(new Date());
 

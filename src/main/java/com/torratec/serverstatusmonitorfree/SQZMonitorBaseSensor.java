@@ -180,7 +180,7 @@ public abstract class SQZMonitorBaseSensor extends SQZMonitorBase
 	protected abstract Sensor getSensorObject();
 	
 	@Override
-	protected int doCheck()
+	protected synchronized int doCheck()
 	{
 		// 1: in range, 4: below a minimum, 5: above a maximum; the first violated limit decides
 		

@@ -1,6 +1,7 @@
 package com.torratec.serverstatusmonitorfree;
 
 import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPReply;
 
 public class SQZMonitorFTP extends SQZMonitorBase
 {
@@ -8,10 +9,10 @@ public class SQZMonitorFTP extends SQZMonitorBase
 	
 	long lMaxTimeoutMS;
 	long lMaxWarningTimeoutMS;
-	boolean bFlagTimeout;
-	boolean bFlagHaveError;
-	boolean bFlagConnected;
-	String mstrErrorMessage;
+	volatile boolean bFlagTimeout;
+	volatile boolean bFlagHaveError;
+	volatile boolean bFlagConnected;
+	volatile String mstrErrorMessage;
 	
 	long lSleepTime;
 	long lCurrentTick;
@@ -73,11 +74,18 @@ public class SQZMonitorFTP extends SQZMonitorBase
                 {
             		mClient.connect(mSQZOptionsServer.mOptionsNetwork.get("KEY_OPTION_SERVER_NETWORK_IP", ""),Integer.valueOf(mSQZOptionsServer.mOptionsNetwork.get("KEY_OPTION_SERVER_NETWORK_PORT", "21")));
                 	
-            		// If the watcher has already timed out, login is skipped.
+            		// If the watcher has already timed out, login is skipped and the connection closed.
             		if(bFlagTimeout==true)
                 	{
+                		mClient.disconnect();
                 		return;
                 	}
+            		
+            		// A server that refuses the connection answers with a negative reply.
+            		if(FTPReply.isPositiveCompletion(mClient.getReplyCode())==false)
+            		{
+            			throw new Exception(mClient.getReplyString().trim());
+            		}
             		
                 	if(mSQZOptionsServer.mOptionsNetwork.get("KEY_OPTION_SERVER_NETWORK_LOGIN", "DISABLED").equals("ENABLED")==true)
                 	{

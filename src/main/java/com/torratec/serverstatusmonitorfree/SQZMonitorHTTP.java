@@ -143,6 +143,10 @@ public class SQZMonitorHTTP extends SQZMonitorBase {
 		} catch (Exception e2) {
 			mstrErrorMessage = e2.toString();
 			doLogE(doGetString(R.string.common_operation_error_receive_data) + mstrErrorMessage);
+			if (iCheckType == 0)
+				httpConn.disconnect();
+			else
+				httpsConn.disconnect();
 			
 			return 3;
 		}

@@ -10,15 +10,15 @@ public class SQZMonitorIMAP4 extends SQZMonitorBase {
 	
 	IMAPClient mClient;
 	long lMaxWarningTimeoutMS;
-	boolean bFlagConnected;
-	boolean bFlagHaveError;
-	boolean bFlagTimeout;
+	volatile boolean bFlagConnected;
+	volatile boolean bFlagHaveError;
+	volatile boolean bFlagTimeout;
 	long lCurrentTick;
 	long lStartCheckTick;
 	long lSleepTime;
 	long lMaxTimeoutMS;
 
-	String mstrErrorMessage;
+	volatile String mstrErrorMessage;
 	
 	public SQZMonitorIMAP4(ServerStatusMonitorService serviceMonitor, String serverId) {
 		super(serviceMonitor, serverId);
@@ -62,9 +62,11 @@ public class SQZMonitorIMAP4 extends SQZMonitorBase {
 				try {
 					String strPort = mSQZOptionsServer.mOptionsNetwork.get("KEY_OPTION_SERVER_NETWORK_PORT", "143");
 					mClient.connect(mSQZOptionsServer.mOptionsNetwork.get("KEY_OPTION_SERVER_NETWORK_IP", ""), Integer.valueOf(mSQZOptionsServer.mOptionsNetwork.get("KEY_OPTION_SERVER_NETWORK_PORT", "143")));
-					// Stops before logging in when the poll loop has already given up.
-					if (bFlagTimeout)
+					// Disconnects before logging in when the poll loop has already given up.
+					if (bFlagTimeout) {
+						mClient.disconnect();
 						return;
+					}
 					String strValue = mSQZOptionsServer.mOptionsNetwork.get("KEY_OPTION_SERVER_NETWORK_LOGIN", "DISABLED");
 					if (strValue.equals("ENABLED")) {
 						if (!mClient.login(mSQZOptionsServer.mOptionsNetwork.get("KEY_OPTION_SERVER_NETWORK_LOGIN_USERNAME", ""), mSQZOptionsServer.mOptionsNetwork.get("KEY_OPTION_SERVER_NETWORK_LOGIN_PASSWORD", "")))

@@ -11,18 +11,18 @@ import java.sql.DriverManager;
 public class SQZMonitorMySQL extends SQZMonitorBase {
 	
 	String mstrConnectionURL;
-	com.mysql.jdbc.Connection mClient = null;
+	volatile com.mysql.jdbc.Connection mClient = null;
 	
 	long lMaxWarningTimeoutMS;
-	boolean bFlagConnected;
-	boolean bFlagHaveError;
-	boolean bFlagTimeout;
+	volatile boolean bFlagConnected;
+	volatile boolean bFlagHaveError;
+	volatile boolean bFlagTimeout;
 	long lCurrentTick;
 	long lStartCheckTick;
 	long lSleepTime;
 	long lMaxTimeoutMS;
 
-	String mstrErrorMessage;
+	volatile String mstrErrorMessage;
 	
 	public SQZMonitorMySQL(ServerStatusMonitorService serviceMonitor, String serverId) {
 		super(serviceMonitor, serverId);
@@ -69,8 +69,10 @@ public class SQZMonitorMySQL extends SQZMonitorBase {
 			        // The deadline is enforced only by the poll loop, so this call may still be
 			        // running after doCheck returns.
 			        mClient = (Connection)DriverManager.getConnection( mstrConnectionURL, mSQZOptionsServer.mOptionsNetwork.get("KEY_OPTION_SERVER_NETWORK_LOGIN_USERNAME", ""), mSQZOptionsServer.mOptionsNetwork.get("KEY_OPTION_SERVER_NETWORK_LOGIN_PASSWORD", "") );
-					if (bFlagTimeout)
+					if (bFlagTimeout) {
+						mClient.close();
 						return;
+					}
 				} catch (Exception e) {
 					bFlagHaveError = true;
 					mstrErrorMessage = e.toString();

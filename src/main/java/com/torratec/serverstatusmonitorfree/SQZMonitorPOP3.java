@@ -17,13 +17,13 @@ public class SQZMonitorPOP3 extends SQZMonitorBase {
 
 	long lMaxWarningTimeoutMS;
 
-	boolean bFlagConnected;
+	volatile boolean bFlagConnected;
 
-	boolean bFlagHaveError;
+	volatile boolean bFlagHaveError;
 
-	boolean bFlagTimeout;
+	volatile boolean bFlagTimeout;
 
-	String mstrErrorMessage;
+	volatile String mstrErrorMessage;
 
 	POP3Client mClient;
 
@@ -72,10 +72,15 @@ public class SQZMonitorPOP3 extends SQZMonitorBase {
 							Integer.valueOf(mSQZOptionsServer.mOptionsNetwork
 									.get("KEY_OPTION_SERVER_NETWORK_PORT",
 											"110")));
-					// If the poller has already declared a timeout, stop here instead of logging
-					// in.
+					// If the poller has already declared a timeout, disconnect here instead of
+					// logging in.
 					if (bFlagTimeout) {
+						mClient.disconnect();
 						return;
+					}
+					// A server that refuses the connection greets with -ERR.
+					if (!mClient.getReplyString().startsWith("+OK")) {
+						throw new Exception(mClient.getReplyString().trim());
 					}
 					if (mSQZOptionsServer.mOptionsNetwork.get(
 							"KEY_OPTION_SERVER_NETWORK_LOGIN", "DISABLED")

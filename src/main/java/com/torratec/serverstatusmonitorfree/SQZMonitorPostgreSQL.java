@@ -20,15 +20,15 @@ public class SQZMonitorPostgreSQL extends SQZMonitorBase {
 
 	long lMaxWarningTimeoutMS;
 
-	boolean bFlagConnected;
+	volatile boolean bFlagConnected;
 
-	boolean bFlagHaveError;
+	volatile boolean bFlagHaveError;
 
-	boolean bFlagTimeout;
+	volatile boolean bFlagTimeout;
 
-	String mstrErrorMessage;
+	volatile String mstrErrorMessage;
 
-	Connection mClient = null;
+	volatile Connection mClient = null;
 
 	String mstrConnectionURL;
 
@@ -85,9 +85,9 @@ public class SQZMonitorPostgreSQL extends SQZMonitorBase {
 				mSQZOptionsServer.mOptionsNetwork.get(
 						"KEY_OPTION_SERVER_NETWORK_LOGIN_PASSWORD",
 						""));
-		// Both driver timeouts receive the same number used as the poll limit.
-		mProperties.setProperty("connectTimeout", String.valueOf(lMaxTimeoutMS));
-		mProperties.setProperty("socketTimeout", String.valueOf(lMaxTimeoutMS));
+		// Both driver timeouts are in seconds: the poll limit, rounded up.
+		mProperties.setProperty("connectTimeout", String.valueOf((lMaxTimeoutMS + 999) / 1000));
+		mProperties.setProperty("socketTimeout", String.valueOf((lMaxTimeoutMS + 999) / 1000));
 		new Thread(new Runnable() {
 
 			@Override
@@ -97,8 +97,9 @@ public class SQZMonitorPostgreSQL extends SQZMonitorBase {
 					// as an error.
 					mClient = (Connection) DriverManager
 							.getConnection(mstrConnectionURL, mProperties);
-					// If the poller has already timed out, leave without marking success.
+					// If the poller has already timed out, close and leave without marking success.
 					if (bFlagTimeout) {
+						mClient.close();
 						return;
 					}
 				} catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.torratec.serverstatusmonitorfree;
 
 import org.apache.commons.net.smtp.AuthenticatingSMTPClient;
+import org.apache.commons.net.smtp.SMTPReply;
 
 /**
  * Checks an SMTP server by connecting, and authenticating if enabled, on a worker thread while
@@ -17,13 +18,13 @@ public class SQZMonitorSMTP extends SQZMonitorBase {
 
 	long lMaxWarningTimeoutMS;
 
-	boolean bFlagConnected;
+	volatile boolean bFlagConnected;
 
-	boolean bFlagHaveError;
+	volatile boolean bFlagHaveError;
 
-	boolean bFlagTimeout;
+	volatile boolean bFlagTimeout;
 
-	String mstrErrorMessage;
+	volatile String mstrErrorMessage;
 
 	AuthenticatingSMTPClient mClient;
 
@@ -77,7 +78,12 @@ public class SQZMonitorSMTP extends SQZMonitorBase {
 											"KEY_OPTION_SERVER_NETWORK_PORT",
 											"25")));
 					if (bFlagTimeout) {
+						mClient.disconnect();
 						return;
+					}
+					// A server that refuses the connection answers with a negative reply.
+					if (!SMTPReply.isPositiveCompletion(mClient.getReplyCode())) {
+						throw new Exception(mClient.getReplyString().trim());
 					}
 					if (mSQZOptionsServer.mOptionsNetwork.get(
 							"KEY_OPTION_SERVER_NETWORK_LOGIN", "DISABLED")
@@ -89,6 +95,7 @@ public class SQZMonitorSMTP extends SQZMonitorBase {
 						// A second timeout check keeps AUTH from being sent after the poller has
 						// given up.
 						if (bFlagTimeout) {
+							mClient.disconnect();
 							return;
 						}
 						if (!mClient.auth(

@@ -10,10 +10,12 @@ import com.icegreen.greenmail.util.ServerSetup;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -101,6 +103,24 @@ public class NetworkCheckTest extends AppTestBase {
 		}
 	}
 
+	/** A server on 127.0.0.1 that answers each connection with the reply, then waits for the close. */
+	static int refusing(String strReply) throws IOException {
+		ServerSocket serverSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		Thread thread = new Thread(() -> {
+			while (true) {
+				try (Socket socket = serverSocket.accept()) {
+					socket.getOutputStream().write((strReply + "\r\n").getBytes(StandardCharsets.US_ASCII));
+					socket.getInputStream().read();
+				} catch (IOException e) {
+					return;
+				}
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
+		return serverSocket.getLocalPort();
+	}
+
 	void checkWarning(String... strArrayIds) throws Exception {
 		mbSlow = true;
 		check(SERVER_STATUS_WARNING, strArrayIds);
@@ -175,6 +195,9 @@ public class NetworkCheckTest extends AppTestBase {
 		check(SERVER_STATUS_DOWN, strLogin);
 		ftpServer.stop();
 		check(SERVER_STATUS_DOWN, strAnonymous);
+		// a server that refuses the connection
+		set(strAnonymous, "PORT", String.valueOf(refusing("530 Access denied")));
+		check(SERVER_STATUS_DOWN, strAnonymous);
 	}
 
 	@Test
@@ -201,6 +224,10 @@ public class NetworkCheckTest extends AppTestBase {
 			greenMail.stop();
 		}
 		check(SERVER_STATUS_DOWN, strArrayIds);
+		// servers that refuse the connection
+		set(strArrayIds[0], "PORT", String.valueOf(refusing("-ERR No POP3 service here")));
+		set(strArrayIds[1], "PORT", String.valueOf(refusing("554 No SMTP service here")));
+		check(SERVER_STATUS_DOWN, strArrayIds[0], strArrayIds[1]);
 	}
 
 	@Test

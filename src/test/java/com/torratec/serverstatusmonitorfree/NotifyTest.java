@@ -1,6 +1,7 @@
 package com.torratec.serverstatusmonitorfree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -230,6 +231,9 @@ public class NotifyTest extends AppTestBase {
 		assertEquals(1, mPlayers.size());
 		assertEquals(textToSpeech, ShadowTextToSpeech.getLastTextToSpeechInstance());
 		assertNull(shadowOf(app()).getNextStartedActivity());
+		// a server no longer monitored sends nothing
+		assertFalse(SQZCommonApis.sendEmail(service(ServerStatusMonitorService.class), strId + "0", "ops@mon.test", "x", "y", null));
+		assertEquals(2, mGreenMail.getReceivedMessages().length);
 	}
 
 	@Test
@@ -315,7 +319,7 @@ public class NotifyTest extends AppTestBase {
 		ActivityOptionsServerNotificationsSendSMS smsScreen = screen(ActivityOptionsServerNotificationsSendSMS.class, options, "0");
 		clickItem(smsScreen, 2);
 		press(AlertDialog.BUTTON_NEUTRAL);
-		smsScreen.mEditText.setText("5551,5552");
+		smsScreen.mEditText.setText("5551,5552,");
 		press(AlertDialog.BUTTON_POSITIVE);
 		clickItem(smsScreen, 3);
 		press(AlertDialog.BUTTON_POSITIVE);
