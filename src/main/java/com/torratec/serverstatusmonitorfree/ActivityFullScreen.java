@@ -148,6 +148,13 @@ public class ActivityFullScreen extends SQZActivity {
     	return super.onKeyDown(keyCode, event);
     }
     
+	@Override
+	protected void onDestroy() {
+		// Left by Home, a rotation or the system: the timer must stop posting refreshes too.
+		mTimer.cancel();
+		super.onDestroy();
+	}
+	
 	public void OnClickScreen(View view) 
 	{
 		// Without cancelling, the timer thread keeps posting refreshes after the activity

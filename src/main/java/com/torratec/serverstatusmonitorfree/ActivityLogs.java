@@ -705,7 +705,7 @@ public class ActivityLogs extends SQZActivity {
 		// The baseline sits on the bottom edge of the bitmap, below the horizontal axis.
 		y = iHeight + iTextSize * 2; 
 		for (j = 0; j < times; j++) {
-			String strTime =  sdf.format(Long.valueOf(mlDateTimeStart + (int)(lTimeSpan * ((float)j/times))));
+			String strTime =  sdf.format(Long.valueOf(mlDateTimeStart + (long)(lTimeSpan * ((float)j/times))));
 			if (j == 0) {
 				x = iTextSize;
 			} else {

@@ -53,9 +53,11 @@ public class ActivityLogsExportProgress extends SQZActivity implements Runnable 
 
 			@Override
 			public void handleMessage(Message msg) {
-				// Drops queued messages of the same kind. Progress is read from the fields when
-				// the message is handled, so skipping older updates loses nothing.
-				ActivityLogsExportProgress.this.mHandler.removeMessages(msg.what);
+				// Drops queued progress updates. Progress is read from the fields when the message
+				// is handled, so skipping older updates loses nothing.
+				if (msg.what == 1) {
+					ActivityLogsExportProgress.this.mHandler.removeMessages(msg.what);
+				}
 				switch (msg.what) {
 				case 0:
 					mTextViewProgressType.setText((String)msg.obj);
@@ -288,6 +290,10 @@ public class ActivityLogsExportProgress extends SQZActivity implements Runnable 
 					fileWriterTxt.write(sqzLogRecord.mstrLogMessage);
 					fileWriterTxt.write("\n");
 				} catch (IOException e) {
+					try {
+						fileWriterTxt.close();
+					} catch (Exception e2) {
+					}
 					progressError(getString(R.string.activity_logs_export_progress_error_write_file) + mstrFileNameTxt);
 					return;
 				}
@@ -299,7 +305,8 @@ public class ActivityLogsExportProgress extends SQZActivity implements Runnable 
 		try {
 			fileWriterTxt.close();
 		} catch (Exception e) {
-			
+			progressError(getString(R.string.activity_logs_export_progress_error_write_file) + mstrFileNameTxt);
+			return;
 		}
 		
 		//
@@ -372,6 +379,11 @@ public class ActivityLogsExportProgress extends SQZActivity implements Runnable 
 				}
 
 				SQZOptionsServer sqzOptionsServer = mSQZConfig.mSQZConfigData.mHashMapOptionsServer.get(sqzLogRecordCheckResult.mstrServerId);
+				// A server removed since keeps its rows, under the name "?" and the default type.
+				if (sqzOptionsServer == null) {
+					sqzOptionsServer = new SQZOptionsServer();
+					sqzOptionsServer.mOptionsGeneral.set("KEY_OPTION_SERVER_NAME", "?");
+				}
 				// The server type must parse as an integer for the status branches below.
 				String strServerType = sqzOptionsServer.mOptionsGeneral.get("KEY_OPTION_SERVER_TYPE", "0");
 				
@@ -446,6 +458,10 @@ public class ActivityLogsExportProgress extends SQZActivity implements Runnable 
 					
 					
 				} catch (IOException e) {
+					try {
+						fileWriterCsv.close();
+					} catch (Exception e2) {
+					}
 					progressError(getString(R.string.activity_logs_export_progress_error_write_file) + mstrFileNameCsv);
 					return;
 				}
@@ -457,7 +473,8 @@ public class ActivityLogsExportProgress extends SQZActivity implements Runnable 
 		try {
 			fileWriterCsv.close();
 		} catch (Exception e) {
-			
+			progressError(getString(R.string.activity_logs_export_progress_error_write_file) + mstrFileNameCsv);
+			return;
 		}
 		
 		//

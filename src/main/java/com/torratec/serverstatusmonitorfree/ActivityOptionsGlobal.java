@@ -130,14 +130,18 @@ public class ActivityOptionsGlobal extends SQZActivityOptions {
 								.setPositiveButton(R.string.common_yes, 
 									new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int whichButton) {
-											// Logs and config are reset before the file is read,
-											// whether or not the load succeeds.
+											// The config is reset before the file is read and
+											// taken back when the load fails; the logs are
+											// cleared only after a load that succeeds.
 											SQZDatabaseLogs sqzDatabaseLogs = mSQZAppGlobalVars.getDatabaseLogs();
-											sqzDatabaseLogs.initDatabase();
+											SQZConfigData sqzConfigDataBefore = mSQZConfig.mSQZConfigData;
 											mSQZConfig.initConfigData(false);
 											if (mSQZConfig.loadConfigDataFromFile(mEditText.getText().toString()) == false) {
+												mSQZConfig.mSQZConfigData = sqzConfigDataBefore;
+												mSQZConfig.saveConfigData();
 												Toast.makeText(ActivityOptionsGlobal.this, getString(R.string.activity_options_global_restore_error), Toast.LENGTH_LONG).show();
 											} else {
+												sqzDatabaseLogs.initDatabase();
 												mSQZConfig.saveConfigData();
 												Toast.makeText(ActivityOptionsGlobal.this, getString(R.string.activity_options_global_restore_done), Toast.LENGTH_LONG).show();
 												// Result code 201 is set only after a successful

@@ -341,12 +341,12 @@ public class ActivityOptionsGlobalAutoSendStatus extends SQZActivityOptions
 					{
 						Intent intent = new Intent (Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
 						// Request code 1 is read back in onActivityResult as a phone-number pick.
-						// If no app handles the pick, the exception is dropped and nothing else
-						// happens.
+						// If no app handles the pick, the user is told so.
 						startActivityForResult (intent, 1);
 					}
 					catch (Exception e)
 					{
+						Toast.makeText (ActivityOptionsGlobalAutoSendStatus.this, getString (R.string.common_operation_select_contact_read_contact_error), Toast.LENGTH_LONG).show ();
 					}
 				}
 			})
@@ -429,6 +429,7 @@ public class ActivityOptionsGlobalAutoSendStatus extends SQZActivityOptions
 					}
 					catch (Exception e)
 					{
+						Toast.makeText (ActivityOptionsGlobalAutoSendStatus.this, getString (R.string.common_operation_select_contact_read_contact_error), Toast.LENGTH_LONG).show ();
 					}
 				}
 			})
@@ -877,12 +878,9 @@ public class ActivityOptionsGlobalAutoSendStatus extends SQZActivityOptions
 	    		}
 	    		finally
 	    		{
-	    			// The cursor is closed whether or not the query threw. The no-email toast also
-	    			// shows here whenever strEmail stayed empty, including after an exception.
+	    			// The cursor is closed whether or not the query threw.
 	    			if (cur != null)
 	    				cur.close ();
-	    			if (strEmail.length () == 0)
-	    				Toast.makeText (ActivityOptionsGlobalAutoSendStatus.this, getString (R.string.common_operation_select_contact_no_email_address), Toast.LENGTH_LONG).show ();
 	    		} 
 	    		break;
     		}

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.util.Log;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -307,6 +308,7 @@ public class ActivityOptionsGlobalEmailAccount extends SQZActivityOptions
 		case 6:
 			mEditText = new EditText(this);
 			mEditText.setText(mSQZConfig.getOption("KEY_OPTION_GLOBAL_EMAIL_ACCOUNT_SMTP_SERVER_LOGIN_PASSWORD", ""));
+			mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			new AlertDialog.Builder(ActivityOptionsGlobalEmailAccount.this)
 			.setTitle(strArrayTitles[iCurrentIndex])
 			.setIcon(android.R.drawable.ic_dialog_info)
@@ -347,7 +349,7 @@ public class ActivityOptionsGlobalEmailAccount extends SQZActivityOptions
 					} 
 					catch (Exception e) 
 					{
-						
+						Toast.makeText(ActivityOptionsGlobalEmailAccount.this, getString(R.string.common_operation_select_contact_read_contact_error), Toast.LENGTH_LONG).show();
 					}
 				}
 			})
@@ -454,12 +456,6 @@ public class ActivityOptionsGlobalEmailAccount extends SQZActivityOptions
 					if(cursor != null) 
 					{
 						cursor.close();
-					}
-					// The email address stays empty if the pick failed or no row was found.
-					if (email.length() == 0)
-					{
-						/* There is no email address from here */
-						Toast.makeText(this, getString(R.string.common_operation_select_contact_no_email_address), Toast.LENGTH_LONG).show();						
 					}
 				}
 				break;

@@ -297,16 +297,22 @@ public class ActivityOptionsGlobalGeneral extends SQZActivityOptions
 	    	            		sqzDatabaseLogs.mstrDBFilePath = mEditTextPath.getText().toString();
 	    	            	}
 	    	            	// Both opening and initialising must succeed. On either failure the
-	    	            	// database is left closed and the config is not saved here.
+	    	            	// location saved before is taken back and its database opened again.
 	    	            	if(!sqzDatabaseLogs.openDatabase())
 	                        {
 	                        	Toast.makeText(ActivityOptionsGlobalGeneral.this, getText(R.string.activity_options_global_general_log_database_file_location_changed_error), Toast.LENGTH_LONG).show();
 	                        	sqzDatabaseLogs.closeDatabase();
+	                        	mSQZConfig.setOption("KEY_OPTION_GLOBAL_GENERAL_LOGS_DATABASE_FILE_LOCATION", mstrStoragePath);
+	                        	sqzDatabaseLogs.mstrDBFilePath = mstrStoragePath;
+	                        	sqzDatabaseLogs.openDatabase();
 	                        }
 	                        else if(!sqzDatabaseLogs.initDatabase())
 	                        {
 	                        	Toast.makeText(ActivityOptionsGlobalGeneral.this, getText(R.string.activity_options_global_general_log_database_file_location_changed_error), Toast.LENGTH_LONG).show();
 	                        	sqzDatabaseLogs.closeDatabase();
+	                        	mSQZConfig.setOption("KEY_OPTION_GLOBAL_GENERAL_LOGS_DATABASE_FILE_LOCATION", mstrStoragePath);
+	                        	sqzDatabaseLogs.mstrDBFilePath = mstrStoragePath;
+	                        	sqzDatabaseLogs.openDatabase();
 	                        }
 	                        else
 	                        {

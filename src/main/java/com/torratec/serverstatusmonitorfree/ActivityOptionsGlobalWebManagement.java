@@ -190,6 +190,7 @@ public class ActivityOptionsGlobalWebManagement extends SQZActivityOptions {
 							.getOption(
 									"KEY_OPTION_GLOBAL_WEB_MANAGEMENT_ADMIN_LOGIN_PASSWORD",
 									"123456"));
+			mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			new AlertDialog.Builder(this)
 					.setTitle(strArrayTitles[iIndex])
 					.setIcon(android.R.drawable.ic_dialog_info)

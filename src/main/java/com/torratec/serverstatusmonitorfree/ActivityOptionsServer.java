@@ -43,10 +43,10 @@ public class ActivityOptionsServer extends SQZActivityOptions {
 			mstrSDCardPath = Environment.getExternalStorageDirectory()
 					.toString();
 
-			String strTempFileWarning = getFilesDir().toString()
+			String strTempFileWarning = mstrSDCardPath
 					+ "/tempvoice_warning.wav";
 			SQZFileOperate.delFile(strTempFileWarning);
-			String strTempFileDown = getFilesDir().toString()
+			String strTempFileDown = mstrSDCardPath
 					+ "/tempvoice_down.wav";
 			SQZFileOperate.delFile(strTempFileDown);
 		} else {

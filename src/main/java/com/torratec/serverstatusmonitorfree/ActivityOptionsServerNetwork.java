@@ -3,6 +3,7 @@ package com.torratec.serverstatusmonitorfree;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.InputType;
 import android.widget.EditText;
 
 /**
@@ -201,11 +202,12 @@ public class ActivityOptionsServerNetwork extends SQZActivityOptions {
 	}
 	
 	/**
-	 * Unlike the row text, the edit dialog shows the stored password in plain text.
+	 * Like the row text, the edit dialog masks the stored password.
 	 */
 	void clickLoginPassword(String strTitle) {
 		mEditText = new EditText(this);
 		mEditText.setText(mSQZOptionsServer.mOptionsNetwork.get("KEY_OPTION_SERVER_NETWORK_LOGIN_PASSWORD", ""));
+		mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		new AlertDialog.Builder(this).setTitle(strTitle)
 		.setIcon(android.R.drawable.ic_dialog_info).setView(mEditText)
 		.setPositiveButton(getString(R.string.common_ok), new DialogInterface.OnClickListener() {

@@ -132,13 +132,12 @@ public class ActivityOptionsServerNotificationsCallPhone extends SQZActivityOpti
      		        	public void onClick( DialogInterface dialog, int which ) {
      		        		try {
      		        			// Request code 1 must match the case handled in onActivityResult.
-     		        			// If no picker can be started, the exception is swallowed and
-     		        			// nothing happens.
+     		        			// If no picker can be started, the user is told so.
      		        			final Intent intent = new Intent( Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI );
      		            		startActivityForResult( intent, 1 );
      		        		}
      		        		catch( Exception e ) {
-     		        			// nothing
+     		        			Toast.makeText( ActivityOptionsServerNotificationsCallPhone.this, getString( R.string.common_operation_select_contact_read_contact_error ), Toast.LENGTH_LONG ).show();
      		        		}
          		        }
       		        })     		    

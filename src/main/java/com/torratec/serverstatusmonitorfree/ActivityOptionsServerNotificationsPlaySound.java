@@ -174,6 +174,9 @@ public class ActivityOptionsServerNotificationsPlaySound extends SQZActivityOpti
 		// Any failure, including create returning null, is swallowed, so the preview just stays
 		// silent.
 		try {
+			// Each pick makes a new player: the one before is released first.
+			if ( mMediaPlayer != null )
+				mMediaPlayer.release();
 			if ( iIndex >= 10 )
 				mMediaPlayer = MediaPlayer.create( this, Uri.parse( "file://" + mNotificationOptions.get( "KEY_OPTION_NOTIFICATION_PLAY_SOUND_FILE", "" )));
 			else

@@ -91,16 +91,6 @@ public class ActivityOptionsServerNotificationsSendEmail extends SQZActivityOpti
 
 				}
 
-				// Runs on every path, so any pick that ends without an address, including one that
-				// threw, shows the no-address toast.
-				if (email.length() == 0) {
-					Toast.makeText(
-							ActivityOptionsServerNotificationsSendEmail.this,
-							this.getString(R.string.common_operation_select_contact_no_email_address),
-							Toast.LENGTH_LONG).show();
-
-				}
-
 			}
 			break;
 
@@ -340,11 +330,10 @@ public class ActivityOptionsServerNotificationsSendEmail extends SQZActivityOpti
 												Intent.ACTION_PICK,
 												Contacts.CONTENT_URI);
 										// Code 1 must match the case in onActivityResult. If no
-										// app can handle the pick, the exception is swallowed and
-										// nothing happens.
+										// app can handle the pick, the user is told so.
 										startActivityForResult(intent, 1);
 									} catch (Exception e) {
-
+										Toast.makeText(ActivityOptionsServerNotificationsSendEmail.this, getString(R.string.common_operation_select_contact_read_contact_error), Toast.LENGTH_LONG).show();
 									}
 
 								}

@@ -225,6 +225,7 @@ public class ActivityOptionsServerNotificationsSendSMS extends SQZActivityOption
 										// onActivityResult.
 										startActivityForResult(intent, 1);
 									} catch (Exception e) {
+										Toast.makeText(ActivityOptionsServerNotificationsSendSMS.this, getString(R.string.common_operation_select_contact_read_contact_error), Toast.LENGTH_LONG).show();
 									}
 								} /* } FOR onClick */
 							})

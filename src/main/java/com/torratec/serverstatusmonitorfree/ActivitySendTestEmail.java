@@ -227,6 +227,9 @@ public class ActivitySendTestEmail extends SQZActivity  implements Runnable {
         try {
             mSQZMail.sendData();
         } catch (Exception e) {
+            try {
+                mSQZMail.closeConnection();
+            } catch (Exception e2) {}
             progressError(getString(R.string.error_email_send_data) + " "+e.toString());
             return;
         }

@@ -35,8 +35,9 @@ public class SQZActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Subclasses override onClickBack to change what Back does.
+            // Subclasses override onClickBack to change what Back does, so the key goes no further.
             onClickBack(null);
+            return true;
         }
         boolean bRet = super.onKeyDown(keyCode, event);
         return bRet;

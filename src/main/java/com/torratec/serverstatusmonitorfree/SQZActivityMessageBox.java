@@ -106,7 +106,7 @@ public class SQZActivityMessageBox extends Dialog {
         mHandler = new Handler() {
         	@Override
             public void handleMessage(Message mesg) {
-                throw new RuntimeException();
+                throw new RuntimeException(SQZActivityMessageBox.class.getName());
             }
         };
         
@@ -116,6 +116,10 @@ public class SQZActivityMessageBox extends Dialog {
             Looper.getMainLooper();
             Looper.loop();                 
         } catch(RuntimeException e) {
+            // Only endDialog's own message ends the loop; any other error goes on.
+            if (!SQZActivityMessageBox.class.getName().equals(e.getMessage())) {
+                throw e;
+            }
         }
     
         return miDialogResult;

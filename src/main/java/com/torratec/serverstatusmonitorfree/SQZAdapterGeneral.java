@@ -108,6 +108,7 @@ class SQZAdapterGeneral extends BaseAdapter {
 		if(miResourceIdLogo != 0) {
 			imgs = mParent.getResources().obtainTypedArray(miResourceIdLogo);
 			iLogoResId = imgs.getResourceId(position, 0);
+			imgs.recycle();
 			if(iLogoResId != 0) {
 				viewItemGeneral.mImageViewLogo.setBackgroundResource(iLogoResId);
 				viewItemGeneral.mImageViewLogo.setVisibility(View.VISIBLE);

@@ -258,6 +258,18 @@ public class LogsTest extends AppTestBase {
 		new File(progress.mstrFileNameTxt).delete();
 		new File(progress.mstrFileNameCsv).delete();
 
+		// a server removed from the options since keeps its rows, under the name "?"
+		AlertDialog done = dialog("Done");
+		SQZOptionsServer options = app().getConfig().mSQZConfigData.mHashMapOptionsServer.remove(strId);
+		tap(export, "Export");
+		ActivityLogsExportProgress removed = startNext(ActivityLogsExportProgress.class);
+		waitFor("done", () -> dialog("Done") != null && dialog("Done") != done);
+		lines = Files.readAllLines(Paths.get(removed.mstrFileNameCsv));
+		assertTrue(lines.get(0), lines.get(0).matches(strDate + ", \\[\\?\\], \\[OK\\], \\[\\d+\\.\\d ms\\], "));
+		new File(removed.mstrFileNameTxt).delete();
+		new File(removed.mstrFileNameCsv).delete();
+		app().getConfig().mSQZConfigData.mHashMapOptionsServer.put(strId, options);
+
 		// errors too (10000 more lines): cancel while the TXT stage runs, the batch in hand is
 		// written, then the export stops
 		export.mTextViewLogLevel.performClick();

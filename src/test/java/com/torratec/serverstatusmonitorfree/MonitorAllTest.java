@@ -1,6 +1,7 @@
 package com.torratec.serverstatusmonitorfree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -176,6 +177,15 @@ public class MonitorAllTest extends MonitorTestBase {
 
 			((ViewGroup) activityFullScreen.findViewById(android.R.id.content)).getChildAt(0).performClick();
 			assertTrue(activityFullScreen.isFinishing());
+
+			// left another way (a rotation, the system), it stops refreshing too
+			activityMain.onClickMenu(null);
+			clickPopup(activityMain.mPopupWindowMenu, R.string.popup_menu_main_full_screen);
+			ActivityFullScreen left = startNext(ActivityFullScreen.class);
+			mActivities.get(mActivities.size() - 1).pause().stop().destroy();
+			left.mHandler.removeMessages(1);
+			Thread.sleep(1500);
+			assertFalse(left.mHandler.hasMessages(1));
 		}
 	}
 }

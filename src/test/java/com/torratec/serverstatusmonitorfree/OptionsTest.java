@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Environment;
+import android.text.InputType;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -167,6 +169,12 @@ public class OptionsTest extends AppTestBase {
 		back(general, server);
 		assertEquals(6, ((ListView) server.findViewById(R.id.listViewMain)).getAdapter().getCount());
 		open(server, 1, ActivityOptionsServerCheckSensor.class);
+		// the Back key asks too, and Cancel keeps the screen
+		server.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		server.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle();
+		button(BUTTON_NEGATIVE);
+		assertFalse(server.isFinishing());
 		server.onClickBack(null);
 		button(BUTTON_NEUTRAL);
 		result(activityMain, server);
@@ -326,6 +334,15 @@ public class OptionsTest extends AppTestBase {
 
 		click(global, 7);
 		assertEquals(strSD + "/config.dat", ((EditText) shadowOf(dialog()).getView()).getText().toString());
+		answer(strSD + "/config.dat");
+		button(BUTTON_POSITIVE);
+		assertEquals(app().getString(R.string.activity_options_global_restore_error), toast());
+		assertEquals(10, app().getConfig().mSQZConfigData.mHashMapOptionsServer.size());
+		assertEquals("2", saved().getOption("KEY_OPTION_GLOBAL_GENERAL_DATE_TIME_FORMAT", ""));
+		assertTrue(logs("0") > 0);
+		assertFalse(global.isFinishing());
+
+		click(global, 7);
 		answer(strBackup);
 		button(BUTTON_POSITIVE);
 		assertEquals(app().getString(R.string.activity_options_global_restore_done), toast());
@@ -393,6 +410,8 @@ public class OptionsTest extends AppTestBase {
 		button(BUTTON_POSITIVE);
 		assertEquals(app().getString(R.string.activity_options_global_general_log_database_file_location_changed_error), toast());
 		assertEquals("", saved().getOption("KEY_OPTION_GLOBAL_GENERAL_LOGS_DATABASE_FILE_LOCATION", ""));
+		assertEquals("", app().getConfig().getOption("KEY_OPTION_GLOBAL_GENERAL_LOGS_DATABASE_FILE_LOCATION", ""));
+		assertTrue(app().getDatabaseLogs().doLog("0", 4, "still logged"));
 
 		click(general, 5);
 		location().setText(folder.getPath());
@@ -443,6 +462,12 @@ public class OptionsTest extends AppTestBase {
 		assertTrue(findText(activityMain.mPopupWindowMenu.getContentView(), app().getString(R.string.popup_menu_main_remove_ad)) != null);
 	}
 
+	void assertMasked(Activity screen, int iRow) {
+		click(screen, iRow);
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, ((EditText) shadowOf(dialog()).getView()).getInputType());
+		button(BUTTON_NEGATIVE);
+	}
+
 	@Test
 	public void globalOptionScreensSaveTheirRows() {
 		ActivityMain activityMain = startApp();
@@ -463,6 +488,7 @@ public class OptionsTest extends AppTestBase {
 		answer("2525");
 		click(screen, 1);
 		answer("127.0.0.1");
+		assertMasked(screen, 6);
 		back(screen, null);
 		screen = open(global, 2, ActivityOptionsGlobalNotificationMessage.class);
 		click(screen, 1);
@@ -482,6 +508,7 @@ public class OptionsTest extends AppTestBase {
 		answer("8181");
 		click(screen, 2);
 		answer("root");
+		assertMasked(screen, 3);
 		back(screen, null);
 		screen = open(global, 5, ActivityOptionsGlobalCamera.class);
 		click(screen, 0);
