@@ -31,7 +31,6 @@ import com.torratec.sqziab.IabResult;
 import com.torratec.sqziab.Inventory;
 import com.torratec.sqziab.Purchase;
 
-import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Set;
@@ -423,7 +422,7 @@ public class ActivityMain extends SQZActivity implements Runnable {
 		if (mSQZAppGlobalVars.getFirstRunApp())
 		{
 		   mSQZAppGlobalVars.createConfigVar();
-	     	   mSQZConfig = (SQZConfig)mSQZAppGlobalVars.getConfig();
+	     	   mSQZConfig = mSQZAppGlobalVars.getConfig();
 	    	if (!mSQZConfig.loadConfigData())
 	     {
 		 super.onCreate(savedInstanceState);
@@ -445,7 +444,7 @@ public class ActivityMain extends SQZActivity implements Runnable {
 			} // if (mSQZAppGlobalVars.getFirstRunApp())
      else
      {
-	     mSQZConfig = (SQZConfig)mSQZAppGlobalVars.getConfig();
+	     mSQZConfig = mSQZAppGlobalVars.getConfig();
 			mstrMainScreenTheme = mSQZConfig.getOption("KEY_OPTION_GLOBAL_GENERAL_SCREEN_THEME", "0");
     		if (!mstrMainScreenTheme.equals("0"))
     			setTheme(android.R.style.Theme_Black);
@@ -516,8 +515,8 @@ public class ActivityMain extends SQZActivity implements Runnable {
 		}
 		if (strBootCompleteFlag != null)
 		{
-			String strBootComplete = mSQZConfig.getOption("KEY_OPTION_GLOBAL_GENERAL_AUTO_START_ON_BOOT", "DISABLED");
-			if (!strBootComplete.equals("ENABLED"))
+			String strAutoStartOnBoot = mSQZConfig.getOption("KEY_OPTION_GLOBAL_GENERAL_AUTO_START_ON_BOOT", "DISABLED");
+			if (!strAutoStartOnBoot.equals("ENABLED"))
 			{
 				finish();
 				return;
@@ -753,8 +752,8 @@ public class ActivityMain extends SQZActivity implements Runnable {
 		if (mPopupWindowServerOperations != null)
 			mPopupWindowServerOperations.dismiss();
 
-		SQZOptionsServer o = mSQZConfig.getServerOptions(mstrCurrentSelectedServerId);
-		mSQZOptionsServer = SQZCommonApis.cloneFrom(o);
+		SQZOptionsServer sqzOptionsServerSource = mSQZConfig.getServerOptions(mstrCurrentSelectedServerId);
+		mSQZOptionsServer = SQZCommonApis.cloneFrom(sqzOptionsServerSource);
 		mSQZAppGlobalVars.setOptionsServer(mSQZOptionsServer);
         Intent intent = new Intent();
 
@@ -835,20 +834,19 @@ public class ActivityMain extends SQZActivity implements Runnable {
 		    			.setMessage(getString(R.string.activity_main_confirm_clone_server) + " " + mOptionsServer.mOptionsGeneral.get("KEY_OPTION_SERVER_NAME", "") + " ?")
 		    			.setPositiveButton(R.string.common_yes, new DialogInterface.OnClickListener(){
 						public void onClick(DialogInterface dialog, int which){
-							SQZOptionsServer o = mSQZConfig.getServerOptions(mstrCurrentSelectedServerId);
-							if (o != null)
+							SQZOptionsServer sqzOptionsServerSource = mSQZConfig.getServerOptions(mstrCurrentSelectedServerId);
+							if (sqzOptionsServerSource != null)
 							{
 								// create a copy of the source server
-								SQZOptionsServer n = SQZCommonApis.cloneFrom(o);
+								SQZOptionsServer sqzOptionsServerNew = SQZCommonApis.cloneFrom(sqzOptionsServerSource);
 								// set a new name for the new server
-								String strServerName = n.mOptionsGeneral.get("KEY_OPTION_SERVER_NAME", "");
-								n.mOptionsGeneral.set("KEY_OPTION_SERVER_NAME", getString(R.string.common_copy_of) + " " + strServerName);
+								String strServerName = sqzOptionsServerNew.mOptionsGeneral.get("KEY_OPTION_SERVER_NAME", "");
+								sqzOptionsServerNew.mOptionsGeneral.set("KEY_OPTION_SERVER_NAME", getString(R.string.common_copy_of) + " " + strServerName);
 								// clone voice files to avoid sharing of the same files between servers
-								boolean bClone = n.cloneVoiceFiles();
-								if (!bClone)
+								if (!sqzOptionsServerNew.cloneVoiceFiles())
 									Toast.makeText(ActivityMain.this, getString(R.string.common_operation_copy_play_voice_file_error), Toast.LENGTH_LONG).show();
 								// save the new server
-								mSQZConfig.setServerOptions("", n);
+								mSQZConfig.setServerOptions("", sqzOptionsServerNew);
 								refreshServersFull();
 							}
 						}
@@ -941,7 +939,7 @@ public class ActivityMain extends SQZActivity implements Runnable {
     	Intent intent = new Intent();
 		if (mHashMapMonitor != null)
 		{
-			Iterator<String> iteratorKeys = ((AbstractMap<String, SQZMonitorBase>) mHashMapMonitor).keySet().iterator();
+			Iterator<String> iteratorKeys = mHashMapMonitor.keySet().iterator();
 
 			while(iteratorKeys.hasNext())
 			{
@@ -962,7 +960,7 @@ public class ActivityMain extends SQZActivity implements Runnable {
     	Intent intent = new Intent();
 		if (mHashMapMonitor != null)
 		{
-			Iterator<String> iteratorKeys = ((AbstractMap<String, SQZMonitorBase>) mHashMapMonitor).keySet().iterator();
+			Iterator<String> iteratorKeys = mHashMapMonitor.keySet().iterator();
 
 			while(iteratorKeys.hasNext())
 			{
@@ -1036,8 +1034,8 @@ public class ActivityMain extends SQZActivity implements Runnable {
 			SQZOptionsServer item = mSQZConfig.mSQZConfigData.mHashMapOptionsServer.get(strServerId);
 			if (item != null)
 			{
-				String strType = item.mOptionsGeneral.get("KEY_OPTION_SERVER_GENERAL_ID", "");
-				if (strType.equals(""))
+				String strId = item.mOptionsGeneral.get("KEY_OPTION_SERVER_GENERAL_ID", "");
+				if (strId.equals(""))
 				{
 					arrayListFound.add(strServerId);
 				}

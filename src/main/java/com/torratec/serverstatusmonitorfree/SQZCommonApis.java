@@ -99,7 +99,7 @@ class SQZCommonApis
 	}
 
 	@SuppressWarnings("unchecked")
-	public static <T> T cloneFrom(T old_src) throws RuntimeException
+	public static <T> T cloneFrom(T src) throws RuntimeException
 	{
 		T dist = null;
 		ByteArrayOutputStream memoryBuffer = new ByteArrayOutputStream();
@@ -109,7 +109,7 @@ class SQZCommonApis
 		try
 		{
 			out = new ObjectOutputStream(memoryBuffer);
-			out.writeObject(old_src);
+			out.writeObject(src);
 			out.flush();
 
 			in = new ObjectInputStream(new ByteArrayInputStream(memoryBuffer.toByteArray()));
@@ -127,9 +127,9 @@ class SQZCommonApis
 				{
 					out.close();
 				}
-				catch (IOException old_ex)
+				catch (IOException e)
 				{
-					throw new RuntimeException(old_ex);
+					throw new RuntimeException(e);
 				}
 			}
 
@@ -139,9 +139,9 @@ class SQZCommonApis
 				{
 					in.close();
 				}
-				catch (IOException old_ex)
+				catch (IOException e)
 				{
-					throw new RuntimeException(old_ex);
+					throw new RuntimeException(e);
 				}
 			}
 
@@ -170,7 +170,7 @@ class SQZCommonApis
     			strResult=new StringBuilder().append(iIpAddress & 0xFF ).append(".").append(iIpAddress >> 8 & 0xFF).append(".").append(iIpAddress >> 16 & 0xFF).append(".").append(iIpAddress >> 24 & 0xFF ).toString();
     		}	
         }
-        catch (Exception old_exception)
+        catch (Exception e)
         {        	
         }
         
@@ -226,49 +226,49 @@ class SQZCommonApis
 
 	//convert hex string to bytes
 
-	public static byte[] hexStrToBytes(String old_strHexString)
+	public static byte[] hexStrToBytes(String strHexString)
 	{
-		byte[] bResult = new byte[old_strHexString.length()/2];
+		byte[] bResult = new byte[strHexString.length()/2];
 
 		for (int i=0, j=bResult.length; i<j ; i++)
 		{
-			bResult[i] = (byte)Integer.parseInt(old_strHexString.substring(i*2, i*2+2),16);
+			bResult[i] = (byte)Integer.parseInt(strHexString.substring(i*2, i*2+2),16);
 		}
 
 		return bResult;
 	}
 	
-	public static String objectToString(Object old_obj)
+	public static String objectToString(Object obj)
 	{
 		String strResult = null;
 		try
 		{
 		    ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		    ObjectOutputStream oos = new ObjectOutputStream( baos );
-		    oos.writeObject( old_obj );
+		    oos.writeObject( obj );
 		    oos.close();
 	        strResult = SQZCommonApis.bytesToHexStr(baos.toByteArray());
 		}
-		catch (Exception old_exception)
+		catch (Exception e)
 		{
 		}
 		
 		return strResult;
 	}
 	
-	public static Object stringToObject(String old_strData)
+	public static Object stringToObject(String strData)
 	{
 		Object result = null;
 		try
 		{
-			byte[] bData = SQZCommonApis.hexStrToBytes(old_strData);
-	        ByteArrayInputStream baos = new ByteArrayInputStream(bData);
+			byte[] bData = SQZCommonApis.hexStrToBytes(strData);
+	        ByteArrayInputStream bais = new ByteArrayInputStream(bData);
 	        ObjectInputStream ois;
-			ois = new ObjectInputStream( baos );
+			ois = new ObjectInputStream( bais );
 			result = ois.readObject();
 			ois.close();
 		}
-		catch (Exception old_exception)
+		catch (Exception e)
 		{
 			result = null;
 		}
@@ -276,7 +276,7 @@ class SQZCommonApis
 		return result;
 	}
 	
-	public static String sendSMS(String old_strSendSMSTo, String old_strSMSContents)
+	public static String sendSMS(String strSendSMSTo, String strSMSContents)
 	{
 		String strSendSMStoTemp;
 		SmsManager smsManager = SmsManager.getDefault();
@@ -287,41 +287,41 @@ class SQZCommonApis
 		{
 			do
 			{
-				iIndex = old_strSendSMSTo.indexOf(",");
+				iIndex = strSendSMSTo.indexOf(",");
 				if (iIndex==-1)
 				{
-					strSendSMStoTemp=old_strSendSMSTo;
+					strSendSMStoTemp=strSendSMSTo;
 				}
 				else
 				{
-					strSendSMStoTemp=old_strSendSMSTo.substring(0,iIndex);
+					strSendSMStoTemp=strSendSMSTo.substring(0,iIndex);
 					if (strSendSMStoTemp.length()==0)
 					{
-						if (iIndex==old_strSendSMSTo.length()-1)
+						if (iIndex==strSendSMSTo.length()-1)
 						{
 							//",", no receiver, ignore
 							return strResult;
 						}
-						old_strSendSMSTo=old_strSendSMSTo.substring(iIndex+1);
+						strSendSMSTo=strSendSMSTo.substring(iIndex+1);
 						continue;
 					}
 					else
 					{
 						//number followed by a trailing ",": the last receiver
-						if (iIndex==old_strSendSMSTo.length()-1)
+						if (iIndex==strSendSMSTo.length()-1)
 						{
 							iIndex=-1;
 						}
 						else
 						{
-							old_strSendSMSTo=old_strSendSMSTo.substring(iIndex+1);
+							strSendSMSTo=strSendSMSTo.substring(iIndex+1);
 						}
 					}
 				}
 			
-				if (old_strSMSContents.length()>70)
+				if (strSMSContents.length()>70)
 				{
-					List<String> liststrMessages = smsManager.divideMessage(old_strSMSContents);
+					List<String> liststrMessages = smsManager.divideMessage(strSMSContents);
 					for (String strSMSOneSegment : liststrMessages)
 					{
 						smsManager.sendTextMessage(strSendSMStoTemp, null, strSMSOneSegment, null, null);
@@ -329,7 +329,7 @@ class SQZCommonApis
 				}
 				else
 				{
-					smsManager.sendTextMessage(strSendSMStoTemp, null, old_strSMSContents, null, null);
+					smsManager.sendTextMessage(strSendSMStoTemp, null, strSMSContents, null, null);
 				}
 				
 				if (iIndex==-1)
@@ -338,22 +338,22 @@ class SQZCommonApis
 				}			
 			} while(true);
 		}
-		catch (Exception old_exception)
+		catch (Exception e)
 		{
-			strResult = old_exception.toString();
+			strResult = e.toString();
 		}
 		
 		return strResult;
 	}
 
-	static String getServerTypeString(Context context, SQZOptionsServer old_srcSQZOptionsServer)
+	static String getServerTypeString(Context context, SQZOptionsServer sqzOptionsServer)
 	{
 		String[] strArrayTypes = context.getResources().getStringArray(R.array.common_server_types);
-		int iMaxServerType = Integer.valueOf("8");
+		int iMaxServerType = Integer.valueOf(SQZCommon.KEY_VALUE_SERVER_TYPE_MAX);
 
 		String strResult;
 
-		String strServerType = old_srcSQZOptionsServer.mOptionsGeneral.get("KEY_OPTION_SERVER_TYPE", "");
+		String strServerType = sqzOptionsServer.mOptionsGeneral.get("KEY_OPTION_SERVER_TYPE", "");
 
 		int iServerType = 0;
 
@@ -361,7 +361,7 @@ class SQZCommonApis
 		{
 			iServerType = Integer.valueOf(strServerType);			
 		}
-		catch (Exception old_eogException)
+		catch (Exception e)
 		{
 			iServerType = 0;
 		}
@@ -370,7 +370,7 @@ class SQZCommonApis
 		{
 			strResult = strArrayTypes[iServerType];
 		
-			if (old_srcSQZOptionsServer.mOptionsNetwork.get("KEY_OPTION_SERVER_NETWORK_USE_SSL", "DISABLED").equals("ENABLED"))
+			if (sqzOptionsServer.mOptionsNetwork.get("KEY_OPTION_SERVER_NETWORK_USE_SSL", "DISABLED").equals("ENABLED"))
 			{
 				strResult += "(SSL)";
 			}
@@ -386,15 +386,15 @@ class SQZCommonApis
 		return strResult;
 	}
 
-	static String getServerSensorUnitString(Context context, SQZOptionsServer old_srcSQZOptionsServer)
+	static String getServerSensorUnitString(Context context, SQZOptionsServer sqzOptionsServer)
 	{
 		String[] strArrayValue = context.getResources().getStringArray(R.array.common_sensor_unit);
 
-		int iStartValue = Integer.valueOf("100");
+		int iStartValue = Integer.valueOf(SQZCommon.KEY_VALUE_SERVER_TYPE_SENSOR_START);
 
 		String strResult;
 
-		String strServerType = old_srcSQZOptionsServer.mOptionsGeneral.get("KEY_OPTION_SERVER_TYPE", "");
+		String strServerType = sqzOptionsServer.mOptionsGeneral.get("KEY_OPTION_SERVER_TYPE", "");
 
 		int iServerType;
 		
@@ -402,7 +402,7 @@ class SQZCommonApis
 		{
 			iServerType = Integer.valueOf(strServerType);			
 		}
-		catch (Exception old_eogException)
+		catch (Exception e)
 		{
 			iServerType = iStartValue;
 		}
@@ -423,74 +423,74 @@ class SQZCommonApis
 		return strResult;
 	}
 
-	public static String formatDateTime(long old_lDateTime, String old_strFormat)
+	public static String formatDateTime(long lDateTime, String strFormat)
 	{
 		String strResult = "";
 		SimpleDateFormat sdf;
 		
-		if (old_strFormat.equals("1"))
+		if (strFormat.equals("1"))
 		{
 			// DD/MM/YYYY 24
 			sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-			strResult = sdf.format(Long.valueOf(old_lDateTime));
+			strResult = sdf.format(Long.valueOf(lDateTime));
 		}
-		else if (old_strFormat.equals("0"))
+		else if (strFormat.equals("0"))
 		{
 			// MM/DD/YYYY 24
 			sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-			strResult = sdf.format(Long.valueOf(old_lDateTime));
+			strResult = sdf.format(Long.valueOf(lDateTime));
 		}
-		else if (old_strFormat.equals("2"))
+		else if (strFormat.equals("2"))
 		{
 			// YYYY/MM/DD 24
 			sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-			strResult = sdf.format(Long.valueOf(old_lDateTime));
+			strResult = sdf.format(Long.valueOf(lDateTime));
 		}
-		else if (old_strFormat.equals("3"))
+		else if (strFormat.equals("3"))
 		{
 			sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-			strResult = sdf.format(Long.valueOf(old_lDateTime));
+			strResult = sdf.format(Long.valueOf(lDateTime));
 		}
 		else
 		{
 			sdf = new SimpleDateFormat("MMddyyyyHHmmss");
-			strResult = sdf.format(Long.valueOf(old_lDateTime));
+			strResult = sdf.format(Long.valueOf(lDateTime));
 		}
 
 		return strResult;
 	}	
 	
 	
-	static String getLogLevelString(Context context, String old_strLoglevel)
+	static String getLogLevelString(Context context, String strLogLevel)
 	{
 		String strResult = "";
 		
-		if (old_strLoglevel.equals("0"))
+		if (strLogLevel.equals("0"))
 		{
 			//0 --> No Logs
 			strResult = context.getString(R.string.common_log_level_no_log);
 		}
-		else if (old_strLoglevel.equals("1"))
+		else if (strLogLevel.equals("1"))
 		{
 			//1 --> Status Changed
 			strResult = context.getString(R.string.common_log_level_status_changed);
 		}
-		else if (old_strLoglevel.equals("2"))
+		else if (strLogLevel.equals("2"))
 		{
 			//2 --> Error
 			strResult = context.getString(R.string.common_log_level_error);
 		}
-		else if (old_strLoglevel.equals("3"))
+		else if (strLogLevel.equals("3"))
 		{
 			//3 -->Warning
 			strResult = context.getString(R.string.common_log_level_warning);
 		}
-		else if (old_strLoglevel.equals("4"))
+		else if (strLogLevel.equals("4"))
 		{
 			//4 --> Information
 			strResult = context.getString(R.string.common_log_level_information);
 		}
-		else if (old_strLoglevel.equals("5"))
+		else if (strLogLevel.equals("5"))
 		{
 			//5 --> Debug
 			strResult = context.getString(R.string.common_log_level_debug);
@@ -520,81 +520,81 @@ class SQZCommonApis
 		}
 	}
 
-	public static void setNotification(Context old_context, String old_strNotificationMessage,
-										String old_strLastMessage,
-										int old_iIcon, boolean old_bPlaySound, boolean old_bVibrate, int old_iFlags, int old_iID)
+	public static void setNotification(Context context, String strNotificationMessage,
+										String strLastMessage,
+										int iIcon, boolean bPlaySound, boolean bVibrate, int iFlags, int iId)
 	{
 		Intent intent = new Intent();
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		intent.setClass(old_context, ActivityMain.class);  
+		intent.setClass(context, ActivityMain.class);  
 
-		PendingIntent pendingIntent = PendingIntent.getActivity(old_context, 0, intent, 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
 
-		Notification notification = new Notification(old_iIcon, old_strNotificationMessage, System.currentTimeMillis());
+		Notification notification = new Notification(iIcon, strNotificationMessage, System.currentTimeMillis());
 
-		if (old_bPlaySound)
+		if (bPlaySound)
 		{
 			notification.defaults |= Notification.DEFAULT_SOUND;//播放默认声音
 			notification.audioStreamType = AudioManager.STREAM_SYSTEM;
 		}
 		
-		if(old_bVibrate)
+		if(bVibrate)
 		{
 			notification.defaults |= Notification.DEFAULT_VIBRATE;//使用默认的震动
 			notification.vibrate = new long[] {1000, 1000, 1000, 1000, 1000};//震动模式
 		}
 
-		notification.flags = old_iFlags | Notification.FLAG_AUTO_CANCEL;
+		notification.flags = iFlags | Notification.FLAG_AUTO_CANCEL;
 		
-		notification.setLatestEventInfo(old_context, old_strNotificationMessage,
-										old_strLastMessage,
+		notification.setLatestEventInfo(context, strNotificationMessage,
+										strLastMessage,
 										pendingIntent);
 
 		
-		NotificationManager systemService = (NotificationManager)old_context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);  
-		systemService.notify(old_iID, notification);		
+		NotificationManager notificationManager = (NotificationManager)context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);  
+		notificationManager.notify(iId, notification);		
 	}
 
 	/**
 	 * init the log database
 	 * @return true, successful; otherwise, false
 	 */
-	public static boolean initLogFile(Context old_Context, String old_strLogFile)
+	public static boolean initLogFile(Context context, String strLogFile)
 	{
 		boolean bResult = false;
 		
-		SQZDatabaseLogs SQZDatabaseLogs = new SQZDatabaseLogs(old_Context, old_strLogFile);
+		SQZDatabaseLogs sqzDatabaseLogs = new SQZDatabaseLogs(context, strLogFile);
 		
-		if (!SQZDatabaseLogs.openDatabase())
+		if (!sqzDatabaseLogs.openDatabase())
 		{
-			SQZDatabaseLogs.closeDatabase();
+			sqzDatabaseLogs.closeDatabase();
 			return bResult;
 		}
 		else
 		{
-			if (!SQZDatabaseLogs.initDatabase())
+			if (!sqzDatabaseLogs.initDatabase())
 			{
-				SQZDatabaseLogs.closeDatabase();
+				sqzDatabaseLogs.closeDatabase();
 				return bResult;
 			}
 			else
 			{
 				bResult = true;
-				SQZDatabaseLogs.closeDatabase();
+				sqzDatabaseLogs.closeDatabase();
 				return bResult;
 			}
 		}
 	}
 
-	static void doSendTestEmail(Context old_Context, SQZConfig old_SQZConfig, String old_strSendTo, String old_strSubject)
+	static void doSendTestEmail(Context context, SQZConfig sqzConfig, String strSendTo, String strSubject)
 	{
 		Intent intent = new Intent();
 
 		SQZMailAccountOptions mailAccountOptions = new SQZMailAccountOptions();
-		mailAccountOptions.mstrHostName = old_SQZConfig.getOption("KEY_OPTION_GLOBAL_EMAIL_ACCOUNT_SMTP_SERVER_NAME", "");
-		mailAccountOptions.miPort = Integer.valueOf(old_SQZConfig.getOption("KEY_OPTION_GLOBAL_EMAIL_ACCOUNT_SMTP_SERVER_PORT", "25"));
+		mailAccountOptions.mstrHostName = sqzConfig.getOption("KEY_OPTION_GLOBAL_EMAIL_ACCOUNT_SMTP_SERVER_NAME", "");
+		mailAccountOptions.miPort = Integer.valueOf(sqzConfig.getOption("KEY_OPTION_GLOBAL_EMAIL_ACCOUNT_SMTP_SERVER_PORT", "25"));
 
-		if (old_SQZConfig.getOption("KEY_OPTION_GLOBAL_EMAIL_ACCOUNT_SMTP_SERVER_USE_SSL", "DISABLED").equals("ENABLED"))
+		if (sqzConfig.getOption("KEY_OPTION_GLOBAL_EMAIL_ACCOUNT_SMTP_SERVER_USE_SSL", "DISABLED").equals("ENABLED"))
 		{
 			mailAccountOptions.mbUseSSL = true;
 		}
@@ -603,35 +603,35 @@ class SQZCommonApis
 			mailAccountOptions.mbUseSSL = false;
 		}
 
-		mailAccountOptions.mstrSendFrom = old_SQZConfig.getOption("KEY_OPTION_GLOBAL_EMAIL_ACCOUNT_SMTP_SERVER_SEND_FROM", "");
-		mailAccountOptions.mstrLoginID = old_SQZConfig.getOption("KEY_OPTION_GLOBAL_EMAIL_ACCOUNT_SMTP_SERVER_LOGIN_USERNAME", "");
-		mailAccountOptions.mstrLoginPassword = old_SQZConfig.getOption("KEY_OPTION_GLOBAL_EMAIL_ACCOUNT_SMTP_SERVER_LOGIN_PASSWORD", "");
+		mailAccountOptions.mstrSendFrom = sqzConfig.getOption("KEY_OPTION_GLOBAL_EMAIL_ACCOUNT_SMTP_SERVER_SEND_FROM", "");
+		mailAccountOptions.mstrLoginID = sqzConfig.getOption("KEY_OPTION_GLOBAL_EMAIL_ACCOUNT_SMTP_SERVER_LOGIN_USERNAME", "");
+		mailAccountOptions.mstrLoginPassword = sqzConfig.getOption("KEY_OPTION_GLOBAL_EMAIL_ACCOUNT_SMTP_SERVER_LOGIN_PASSWORD", "");
 
 		SQZMailSendOptions sendoptions = new SQZMailSendOptions();
-		sendoptions.mstrSendTo = old_strSendTo;
-		sendoptions.mstrSubject = old_strSubject;
+		sendoptions.mstrSendTo = strSendTo;
+		sendoptions.mstrSubject = strSubject;
 
-		intent.setClass(old_Context, ActivitySendTestEmail.class);
+		intent.setClass(context, ActivitySendTestEmail.class);
 		intent.putExtra("KEY_ACTIVITY_DATA", mailAccountOptions);
 		intent.putExtra("KEY_ACTIVITY_DATA2", sendoptions);
-		old_Context.startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	/**
-	 * @param old_Parent monitor service
+	 * @param parent monitor service
 	 * @param strServerId if the server id is not 0 and not in the monitor HashMap, sending is aborted
 	 * @return true - successful; false - fail
 	 */
-	public static boolean sendEmail( ServerStatusMonitorService	old_Parent,
+	public static boolean sendEmail( ServerStatusMonitorService	parent,
 									String strServerId,
-									String old_strMailTo,
-									String old_strMailSubject,
-									String old_strMailContents, 
+									String strMailTo,
+									String strMailSubject,
+									String strMailContents, 
 									ArrayList<String> arrayListAttachments)
 	{
-		SQZConfig sqzConfig = old_Parent.mSQZConfig;
+		SQZConfig sqzConfig = parent.mSQZConfig;
 
-		ConcurrentHashMap<String, SQZMonitorBase> hashMapMonitor = old_Parent.mSQZAppGlobalVars.getMonitor();
+		ConcurrentHashMap<String, SQZMonitorBase> hashMapMonitor = parent.mSQZAppGlobalVars.getMonitor();
 
 		if (!strServerId.equals("0"))
 		{
@@ -640,13 +640,12 @@ class SQZCommonApis
 			{
 				return false;
 			}
-			sqzMonitorBase.mstrCurrentOperation=old_Parent.getString(R.string.common_operation_sending_email_notification);
+			sqzMonitorBase.mstrCurrentOperation=parent.getString(R.string.common_operation_sending_email_notification);
 		}
 
 		SQZMailAccountOptions mailAccountOptions = new SQZMailAccountOptions();
 		SQZMailSendOptions sendoptions = new SQZMailSendOptions();
 		String strOperation;
-		String strOperation2;
 
 		SQZMail mail;
 		boolean bResult = false;
@@ -667,18 +666,18 @@ class SQZCommonApis
 		mailAccountOptions.mstrLoginID = sqzConfig.getOption("KEY_OPTION_GLOBAL_EMAIL_ACCOUNT_SMTP_SERVER_LOGIN_USERNAME", "");
 		mailAccountOptions.mstrLoginPassword = sqzConfig.getOption("KEY_OPTION_GLOBAL_EMAIL_ACCOUNT_SMTP_SERVER_LOGIN_PASSWORD", "");
 
-		sendoptions.mstrSendTo = old_strMailTo;
-		sendoptions.mstrSubject = old_strMailSubject;
-		sendoptions.mstrContents = old_strMailContents;
+		sendoptions.mstrSendTo = strMailTo;
+		sendoptions.mstrSubject = strMailSubject;
+		sendoptions.mstrContents = strMailContents;
 		sendoptions.marrayListAttachments = arrayListAttachments;
 
-		strOperation = old_Parent.getString(R.string.common_email_connecting_to_mail_server);
+		strOperation = parent.getString(R.string.common_email_connecting_to_mail_server);
 		{
-			old_Parent.mSQZDatabaseLogs.doLog(strServerId, 4, strOperation);
+			parent.mSQZDatabaseLogs.doLog(strServerId, SQZCommon.LOG_LEVEL_INFORMATION, strOperation);
 
-			if (strServerId.equals("0") || (old_Parent.mSQZMonitorEngine.mHashMapMonitor.containsKey(strServerId)))
+			if (strServerId.equals("0") || (parent.mSQZMonitorEngine.mHashMapMonitor.containsKey(strServerId)))
 			{
-				mail = new SQZMail(old_Parent, mailAccountOptions);
+				mail = new SQZMail(parent, mailAccountOptions);
 
 				try
 				{
@@ -686,9 +685,8 @@ class SQZCommonApis
 				}
 				catch (Exception e_SendMail)
 				{
-					strOperation2 = old_Parent.getString(R.string.error_email_parameters);
-					strOperation = strOperation2;
-					old_Parent.mSQZDatabaseLogs.doLog(strServerId, 4, strOperation);
+					strOperation = parent.getString(R.string.error_email_parameters);
+					parent.mSQZDatabaseLogs.doLog(strServerId, SQZCommon.LOG_LEVEL_INFORMATION, strOperation);
 					bResult = false;
 					return bResult;
 				}
@@ -699,23 +697,21 @@ class SQZCommonApis
 				}
 				catch (AuthenticationFailedException e)
 				{
-					strOperation2 = old_Parent.getString(R.string.error_email_user_password);
-					strOperation = strOperation2;
-					old_Parent.mSQZDatabaseLogs.doLog(strServerId, 4, strOperation);
+					strOperation = parent.getString(R.string.error_email_user_password);
+					parent.mSQZDatabaseLogs.doLog(strServerId, SQZCommon.LOG_LEVEL_INFORMATION, strOperation);
 					bResult = false;
 					return bResult;
 				}
 				catch (Exception e_SendMail)
 				{
-					strOperation2 = old_Parent.getString(R.string.error_email_connect_to_server);
-					strOperation = strOperation2;
-					old_Parent.mSQZDatabaseLogs.doLog(strServerId, 4, strOperation);
+					strOperation = parent.getString(R.string.error_email_connect_to_server);
+					parent.mSQZDatabaseLogs.doLog(strServerId, SQZCommon.LOG_LEVEL_INFORMATION, strOperation);
 					bResult = false;
 					return bResult;
 				}
 										
 				//the server was removed from monitoring meanwhile, stop here
-				if (!strServerId.equals("0") && (!old_Parent.mSQZMonitorEngine.mHashMapMonitor.containsKey(strServerId)))
+				if (!strServerId.equals("0") && (!parent.mSQZMonitorEngine.mHashMapMonitor.containsKey(strServerId)))
 				{
 					try
 					{
@@ -726,8 +722,8 @@ class SQZCommonApis
 					return bResult;
 				}
 												
-				strOperation = old_Parent.getString(R.string.common_email_sending_mail);
-				old_Parent.mSQZDatabaseLogs.doLog(strServerId, 4, strOperation);
+				strOperation = parent.getString(R.string.common_email_sending_mail);
+				parent.mSQZDatabaseLogs.doLog(strServerId, SQZCommon.LOG_LEVEL_INFORMATION, strOperation);
 
 				try
 				{
@@ -735,9 +731,8 @@ class SQZCommonApis
 				}
 				catch (Exception e_SendMail)
 				{
-					strOperation2 = old_Parent.getString(R.string.error_email_send_data);
-					strOperation = strOperation2;
-					old_Parent.mSQZDatabaseLogs.doLog(strServerId, 4, strOperation + " "+e_SendMail.toString());
+					strOperation = parent.getString(R.string.error_email_send_data);
+					parent.mSQZDatabaseLogs.doLog(strServerId, SQZCommon.LOG_LEVEL_INFORMATION, strOperation + " "+e_SendMail.toString());
 					try
 					{
 						mail.closeConnection();
@@ -746,15 +741,15 @@ class SQZCommonApis
 					return bResult;
 				}
 
-				strOperation = old_Parent.getString(R.string.common_email_disconnecting);
-				old_Parent.mSQZDatabaseLogs.doLog(strServerId, 4, strOperation);
+				strOperation = parent.getString(R.string.common_email_disconnecting);
+				parent.mSQZDatabaseLogs.doLog(strServerId, SQZCommon.LOG_LEVEL_INFORMATION, strOperation);
 
 				try
 				{
 					mail.closeConnection();
 				} catch (Exception e){;}
-				strOperation = old_Parent.getString(R.string.common_done);
-				old_Parent.mSQZDatabaseLogs.doLog(strServerId, 4, strOperation);
+				strOperation = parent.getString(R.string.common_done);
+				parent.mSQZDatabaseLogs.doLog(strServerId, SQZCommon.LOG_LEVEL_INFORMATION, strOperation);
 				bResult = true;
 				return bResult;
 			}
@@ -772,43 +767,43 @@ class SQZCommonApis
 	 * e.g. name=$server_name&status=$server_status&report=$check_value
 	 * the server name and the check value are URL encoded
 	 */
-	public static String buildHTTPRequest(String old_strURL, String old_strServerName, String old_strStatus, String old_strCheckResult)
+	public static String buildHTTPRequest(String strURL, String strServerName, String strStatus, String strCheckResult)
 	{
 		String strMyEncodedName = "EncodeServerNameError";
 		
 		try
 		{
-			strMyEncodedName=URLEncoder.encode(old_strServerName, "UTF-8");
+			strMyEncodedName=URLEncoder.encode(strServerName, "UTF-8");
 		}
-		catch (Exception old_exeception)
+		catch (Exception e)
 		{
 		}
 		
  
-		String strTarget = old_strURL.replace("$server_name", strMyEncodedName);
-		strTarget = strTarget.replace("$server_status", old_strStatus);
+		String strTarget = strURL.replace("$server_name", strMyEncodedName);
+		strTarget = strTarget.replace("$server_status", strStatus);
 		 
 		try
 		{
-			old_strCheckResult=URLEncoder.encode(old_strCheckResult, "UTF-8");
+			strCheckResult=URLEncoder.encode(strCheckResult, "UTF-8");
 		}
-		catch (Exception old_exeception)
+		catch (Exception e)
 		{
 		}
 		
-		strTarget = strTarget.replace("$check_value", old_strCheckResult);
+		strTarget = strTarget.replace("$check_value", strCheckResult);
 		
 		return strTarget;
 	}
 
-	public static String sendHTTPRequest(String old_strURL, int old_iTimeOut)
+	public static String sendHTTPRequest(String strURL, int iTimeOut)
 	{
 		
 		URL url;
 		
 		try
 		{
-			url = new URL(old_strURL);
+			url = new URL(strURL);
 		}
 		catch (Exception e)
 		{
@@ -821,14 +816,13 @@ class SQZCommonApis
 		{
 			httpCon = (HttpURLConnection)url.openConnection();
 			
-			httpCon.setConnectTimeout(new Long(old_iTimeOut).intValue());
-			httpCon.setReadTimeout(new Long(old_iTimeOut).intValue());
+			httpCon.setConnectTimeout(iTimeOut);
+			httpCon.setReadTimeout(iTimeOut);
 			httpCon.connect();
 		}
 		catch (Exception e)
 		{
-			String strErrorMsg = e.toString();
-			return strErrorMsg;
+			return e.toString();
 		}
 
 		BufferedReader br;
@@ -861,8 +855,7 @@ class SQZCommonApis
 		catch(Exception e)
 		{
 			try{httpCon.disconnect();} catch(Exception e_disconnect){;}
-			String strResult=e.toString();
-			return strResult;
+			return e.toString();
 		}
 
 		try
@@ -875,9 +868,9 @@ class SQZCommonApis
 		return "";
 	}
 
-	public static boolean isNetworkAvailable(Context old_Context)
+	public static boolean isNetworkAvailable(Context context)
 	{
-		ConnectivityManager cm = (ConnectivityManager) old_Context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (cm != null)
 		{
 			// any connected network is enough
@@ -920,11 +913,11 @@ class SQZCommonApis
 		return outputStream.toString();  
 	}  
 
-	public static void displayReleaseNotes(Context old_inContext, EditText old_tvLastMessage)
+	public static void displayReleaseNotes(Context context, EditText editTextReleaseNotes)
 	{
-		EditText textView = new EditText(old_inContext);  
+		EditText textView = new EditText(context);  
 
-		String strReleaseNotes = loadFromAssets(old_inContext, "releasenotes.txt");
+		String strReleaseNotes = loadFromAssets(context, "releasenotes.txt");
 	
 		textView.setSingleLine(false);
 		textView.setText(strReleaseNotes);
@@ -932,11 +925,11 @@ class SQZCommonApis
 		textView.setFocusable(false);
 		textView.setFocusableInTouchMode(false);
 		 
-		new AlertDialog.Builder(old_inContext)  
-		.setTitle("What's new in version "+old_inContext.getString(R.string.app_version))
+		new AlertDialog.Builder(context)  
+		.setTitle("What's new in version "+context.getString(R.string.app_version))
 		.setIcon(android.R.drawable.ic_dialog_info)   
 		.setView(textView) 
-		.setPositiveButton(old_inContext.getString(R.string.common_ok), null)
+		.setPositiveButton(context.getString(R.string.common_ok), null)
 		.show();  
 	}
 	
@@ -962,19 +955,19 @@ class SQZCommonApis
 	/**
 	 * @return an empty string if no log found
 	 */
-	public static String getLastLogs(Context old_context, SQZDatabaseLogs old_srcSQZDatabaseLogs, SQZConfig old_srcSQZConfig, String old_strServerId, long lLines)
+	public static String getLastLogs(Context context, SQZDatabaseLogs sqzDatabaseLogs, SQZConfig sqzConfig, String strServerId, long lLines)
 	{
 		String strResult = "";
 
 		ArrayList<SQZLogRecord> arrayLogs = new ArrayList<SQZLogRecord>();
 
 		ArrayList<String> arrayServersIDs = new ArrayList<String>();
-		if (old_strServerId.length() > 0)
+		if (strServerId.length() > 0)
 		{
-			arrayServersIDs.add(old_strServerId);
+			arrayServersIDs.add(strServerId);
 		}
 
-		arrayLogs = old_srcSQZDatabaseLogs.getLogs(arrayServersIDs, 0, 0, 5,
+		arrayLogs = sqzDatabaseLogs.getLogs(arrayServersIDs, 0, 0, SQZCommon.LOG_LEVEL_DEBUG,
 				(long)0, lLines, true);
 
 		Collections.reverse(arrayLogs);
@@ -983,18 +976,18 @@ class SQZCommonApis
 		{
 			SQZLogRecord sqzLogRecord = arrayLogs.get(i);
 
-			String strDateTime = "["+formatDateTime(sqzLogRecord.mlLogDateTime, old_srcSQZConfig.getOption("KEY_OPTION_GLOBAL_GENERAL_DATE_TIME_FORMAT", "0"))+"] ";
+			String strDateTime = "["+formatDateTime(sqzLogRecord.mlLogDateTime, sqzConfig.getOption("KEY_OPTION_GLOBAL_GENERAL_DATE_TIME_FORMAT", "0"))+"] ";
 			String strServerName;
 
 			try
 			{
-				strServerName = "["+old_srcSQZConfig.mSQZConfigData.mHashMapOptionsServer.get(sqzLogRecord.mstrServerId).mOptionsGeneral.get("KEY_OPTION_SERVER_NAME","")+"] ";
+				strServerName = "["+sqzConfig.mSQZConfigData.mHashMapOptionsServer.get(sqzLogRecord.mstrServerId).mOptionsGeneral.get("KEY_OPTION_SERVER_NAME","")+"] ";
 			}
 			catch (Exception e)
 			{
 				if (sqzLogRecord.mstrServerId.equals("0"))
 				{
-					strServerName = "["+old_context.getString(R.string.common_ui_app_logs)+"] ";
+					strServerName = "["+context.getString(R.string.common_ui_app_logs)+"] ";
 				}
 				else
 				{
@@ -1002,7 +995,7 @@ class SQZCommonApis
 				}
 			}
 
-			String strLogLevel = "[" + SQZCommonApis.getLogLevelString(old_context, String.valueOf(sqzLogRecord.miLogLevel)) + "] ";
+			String strLogLevel = "[" + SQZCommonApis.getLogLevelString(context, String.valueOf(sqzLogRecord.miLogLevel)) + "] ";
 			strResult = strResult+strDateTime+strServerName+strLogLevel+sqzLogRecord.mstrLogMessage+"\n";
 		}
 		return strResult;
@@ -1032,7 +1025,7 @@ class SQZCommonApis
 						String phoneNumber = phones.getString(index);
 						switch (phone_type)
 						{
-							case 2:
+							case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE:
 								phoneResult = phoneNumber;
 								break;
 							default:
@@ -1055,14 +1048,14 @@ class SQZCommonApis
 	 * size) and saves the JPEG data to the file.
 	 * @return true - saved; false - no such camera or the picture failed
 	 */
-	public static boolean takePicture(Context old_context, SQZConfig old_SQZConfig, final String old_strFileName)
+	public static boolean takePicture(Context context, SQZConfig sqzConfig, final String strFileName)
 	{
 		final boolean[] bResult = { false };
 		final CountDownLatch latch = new CountDownLatch(1);
 		int iFacing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		Camera camera = null;
 
-		if (old_SQZConfig.getOption("KEY_OPTION_GLOBAL_CAMERA_OPTIONS_SIDE", "KEY_VALUE_CAMERA_SIDE_BACK").equals("KEY_VALUE_CAMERA_SIDE_FRONT"))
+		if (sqzConfig.getOption("KEY_OPTION_GLOBAL_CAMERA_OPTIONS_SIDE", "KEY_VALUE_CAMERA_SIDE_BACK").equals("KEY_VALUE_CAMERA_SIDE_FRONT"))
 		{
 			iFacing = Camera.CameraInfo.CAMERA_FACING_FRONT;
 		}
@@ -1097,7 +1090,7 @@ class SQZCommonApis
 						return size2.width * size2.height - size1.width * size1.height;
 					}
 				});
-				String strSize = old_SQZConfig.getOption("KEY_OPTION_GLOBAL_CAMERA_OPTIONS_PICTURE_SIZE", "SMALL");
+				String strSize = sqzConfig.getOption("KEY_OPTION_GLOBAL_CAMERA_OPTIONS_PICTURE_SIZE", "SMALL");
 				int iIndex = listSizes.size() - 1;
 				if (strSize.equals("LARGEST"))
 				{
@@ -1115,7 +1108,7 @@ class SQZCommonApis
 			}
 
 			List<String> listFlashModes = parameters.getSupportedFlashModes();
-			String strFlashMode = old_SQZConfig.getOption("KEY_OPTION_GLOBAL_CAMERA_OPTIONS_FLASHLIGHT", "ENABLED").equals("ENABLED") ? Camera.Parameters.FLASH_MODE_ON : Camera.Parameters.FLASH_MODE_OFF;
+			String strFlashMode = sqzConfig.getOption("KEY_OPTION_GLOBAL_CAMERA_OPTIONS_FLASHLIGHT", "ENABLED").equals("ENABLED") ? Camera.Parameters.FLASH_MODE_ON : Camera.Parameters.FLASH_MODE_OFF;
 			if (listFlashModes != null && listFlashModes.contains(strFlashMode))
 			{
 				parameters.setFlashMode(strFlashMode);
@@ -1126,11 +1119,11 @@ class SQZCommonApis
 			camera.startPreview();
 			camera.takePicture(null, null, new Camera.PictureCallback()
 			{
-				public void onPictureTaken(byte[] data, Camera old_camera)
+				public void onPictureTaken(byte[] data, Camera pictureCamera)
 				{
 					try
 					{
-						FileOutputStream fos = new FileOutputStream(old_strFileName);
+						FileOutputStream fos = new FileOutputStream(strFileName);
 						fos.write(data);
 						fos.close();
 						bResult[0] = true;

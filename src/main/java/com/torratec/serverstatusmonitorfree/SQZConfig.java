@@ -76,11 +76,8 @@ public class SQZConfig {
 	}
 	
 	SQZOptionsServer getServerOptions(String strServerId) {
-		SQZOptionsServer optionsServer;
-		
 		if(mSQZConfigData.mHashMapOptionsServer.containsKey(strServerId)) {
-			optionsServer = mSQZConfigData.mHashMapOptionsServer.get(strServerId);
-			return optionsServer;
+			return mSQZConfigData.mHashMapOptionsServer.get(strServerId);
 		}	
 		
 		return null;
@@ -185,7 +182,7 @@ public class SQZConfig {
 	
 	boolean loadConfigData() {		
 		byte[] byteInput;
-		ByteArrayInputStream baos;
+		ByteArrayInputStream bais;
 		ObjectInputStream ois;
 		
 		SharedPreferences spOptions = mContext.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
@@ -198,8 +195,8 @@ public class SQZConfig {
 		try {	
 			byteInput = SQZCommonApis.hexStrToBytes(strInputData);			
 				
-			baos = new ByteArrayInputStream(byteInput);
-			ois = new ObjectInputStream(baos);
+			bais = new ByteArrayInputStream(byteInput);
+			ois = new ObjectInputStream(bais);
 			mSQZConfigData = (SQZConfigData) ois.readObject();
 			ois.close();
 		} catch (Exception e) {
@@ -244,7 +241,7 @@ public class SQZConfig {
     	byte[] buffer = null;
     	String strInputData;    	
 		byte[] byteInput;
-		ByteArrayInputStream baos;
+		ByteArrayInputStream bais;
 		ObjectInputStream ois;
 		
 		strPurchased = getOption("KEY_OPTION_PURCHASED", "DISABLED");    		    		
@@ -274,9 +271,9 @@ public class SQZConfig {
 		try {	
 			byteInput = SQZCommonApis.hexStrToBytes(strInputData);			
 				
-			baos = new ByteArrayInputStream(byteInput);
+			bais = new ByteArrayInputStream(byteInput);
 			// A file from outside may hold any class: only those of the config are read.
-			ois = new ObjectInputStream(baos) {
+			ois = new ObjectInputStream(bais) {
 				@Override
 				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
 					if (!Arrays.asList(SQZConfigData.class.getName(), SQZOptionsServer.class.getName(), SQZDataRecord.class.getName(),
