@@ -199,27 +199,26 @@ public class ActivityFullScreen extends SQZActivity {
 			// during the walk.
 			Iterator iter = mHashMapMonitor.keySet().iterator();
 			String serverId = "";
-			SQZMonitorBase mi = null;
+			SQZMonitorBase sqzMonitorBase = null;
 			while(iter.hasNext())
 			{
 				serverId = (String)iter.next();
-				mi = mHashMapMonitor.get(serverId);
-				//	Status codes: 0 unknown, 2 warning, 3 down, 4 below, 5 above
-				switch(mi.miCurrentStatus)
+				sqzMonitorBase = mHashMapMonitor.get(serverId);
+				switch(sqzMonitorBase.miCurrentStatus)
 				{
-				case 3:
+				case SQZCommon.SERVER_STATUS_DOWN:
 					iDown ++;
 					break;
-				case 0:
+				case SQZCommon.SERVER_STATUS_UNKNOWN:
 					iUnknown ++;
 					break;
-				case 2:
+				case SQZCommon.SERVER_STATUS_WARNING:
 					iWarning ++;
 					break;
-				case 5:
+				case SQZCommon.SERVER_STATUS_ABOVE:
 					iAbove ++;
 					break;
-				case 4:
+				case SQZCommon.SERVER_STATUS_BELOW:
 					iBelow ++;
 					break;
 				}

@@ -87,7 +87,7 @@ public class ActivityLogs extends SQZActivity {
 	    mTextViewLogRanges = (TextView) this.findViewById(R.id.textViewLogRange);
 	    
 	    // Level 5 checks the last item in the level dialog.
-	    miLogLevel = 5;
+	    miLogLevel = SQZCommon.LOG_LEVEL_DEBUG;
 	    
 	    // Default range: the last 24 hours
 	    mlDateTimeEnd = System.currentTimeMillis();
@@ -178,7 +178,7 @@ public class ActivityLogs extends SQZActivity {
   		
   		mArrayListSortedAllServerIds.clear();
   		while (it.hasNext()) {
-  			String strServerId = (String) it.next();
+  			String strServerId = it.next();
   			mArrayListSortedAllServerIds.add(strServerId);
   		}
   		
@@ -189,8 +189,8 @@ public class ActivityLogs extends SQZActivity {
   		arrayListServerNames.add(getString(R.string.common_ui_app_logs));
   		it = mArrayListSortedAllServerIds.iterator();
   		while (it.hasNext()) {
-  			String strServerId = (String) it.next();
-  			SQZOptionsServer sqzOptionsServer = (SQZOptionsServer) mSQZConfig.mSQZConfigData.mHashMapOptionsServer.get(strServerId);
+  			String strServerId = it.next();
+  			SQZOptionsServer sqzOptionsServer = mSQZConfig.mSQZConfigData.mHashMapOptionsServer.get(strServerId);
   			arrayListServerNames.add(sqzOptionsServer.mOptionsGeneral.get("KEY_OPTION_SERVER_NAME", ""));
   		}
 		
@@ -460,7 +460,7 @@ public class ActivityLogs extends SQZActivity {
 		
 		// Jumps to the start of the last page that holds logs, so 250 logs give offset 200 and 200
 		// logs offset 100. With at most 100 logs nothing changes.
-		long lTotalPages = (long)((mlTotalLogs - 1L)/100L);
+		long lTotalPages = (mlTotalLogs - 1L)/100L;
 		if (lTotalPages != 0) {
 			mlCurrentOffset = lTotalPages * 100L;
 			mArrayListLogRecords = mSQZDatabaseLogs.getLogs(arrayListSelectedServerId, mlDateTimeStart, mlDateTimeEnd, miLogLevel, mlCurrentOffset, 100L, true);				
@@ -471,11 +471,11 @@ public class ActivityLogs extends SQZActivity {
 	}
 	
 	public void updateCurrentPage() {		
-		long lTotalPages = (long)((mlTotalLogs - 1L)/100L);
+		long lTotalPages = (mlTotalLogs - 1L)/100L;
 		// Pages are counted from zero and the last is the last that holds logs. With 250 logs
 		// offset 0, 100 and 200 are shown as "0/2", "1/2" and "2/2", 200 logs as "0/1" and "1/1".
 		// No logs shows "0/0".
-		long lCurrentPage = (long)(mlCurrentOffset / 100L);
+		long lCurrentPage = mlCurrentOffset / 100L;
 		String strPage = String.format("%d/%d", lCurrentPage, lTotalPages);
 		mTextViewCurrengPage.setText(strPage);
 	}
@@ -597,7 +597,7 @@ public class ActivityLogs extends SQZActivity {
 		long lMax = -9999;
 		Iterator<SQZLogRecordCheckResult> it = mArrayListLogRecordsCheckResult.iterator();
 		while (it.hasNext()) {
-			SQZLogRecordCheckResult sqzLogRecordCheckResult = (SQZLogRecordCheckResult) it.next();
+			SQZLogRecordCheckResult sqzLogRecordCheckResult = it.next();
 			if (sqzLogRecordCheckResult.mfCheckResultValue > lMax) {
 				lMax = (long)sqzLogRecordCheckResult.mfCheckResultValue;
 			}
@@ -635,7 +635,7 @@ public class ActivityLogs extends SQZActivity {
 		// KEY_OPTION_SERVER_TYPE must be a decimal integer string here, since Integer.valueOf
 		// throws otherwise. For types above 8, records with an unlisted status are skipped instead
 		// of drawn as full gray bars.
-		if (Integer.valueOf(strType).intValue() > Integer.valueOf("8").intValue()) {
+		if (Integer.valueOf(strType).intValue() > Integer.valueOf(SQZCommon.KEY_VALUE_SERVER_TYPE_MAX).intValue()) {
 			bFlagSensor = true;
 		} else {
 			bFlagSensor = false;
@@ -646,7 +646,7 @@ public class ActivityLogs extends SQZActivity {
 		int iLogIndex, len, x, y;	
 		len = mArrayListLogRecordsCheckResult.size();		
 		for(iLogIndex = 0; iLogIndex < len; iLogIndex++) {
-			SQZLogRecordCheckResult sqzLogRecordCheckResult = (SQZLogRecordCheckResult)mArrayListLogRecordsCheckResult.get(iLogIndex);
+			SQZLogRecordCheckResult sqzLogRecordCheckResult = mArrayListLogRecordsCheckResult.get(iLogIndex);
 			
 			// Maps the record time onto the plot width, starting one pixel right of the vertical
 			// axis. With width 600 and text size 20, iWidth is 560, and a record halfway through
@@ -656,23 +656,23 @@ public class ActivityLogs extends SQZActivity {
 			// Status 3, and unlisted statuses for non-sensor types, draw a bar of full height. The
 			// other statuses scale the value against lMax.
 			switch(sqzLogRecordCheckResult.miCheckStatus) {
-			case 1:
+			case SQZCommon.SERVER_STATUS_OK:
 				mPaint.setColor(Color.GREEN);
 				y = iHeight - (int)((sqzLogRecordCheckResult.mfCheckResultValue / lMax) * iHeight) + iTextSize;
 				break;
 				
-			case 2:
+			case SQZCommon.SERVER_STATUS_WARNING:
 				mPaint.setColor(Color.YELLOW);
 				y = iHeight - (int)((sqzLogRecordCheckResult.mfCheckResultValue / lMax) * iHeight) + iTextSize;
 				break;
 				
-			case 3:
+			case SQZCommon.SERVER_STATUS_DOWN:
 				mPaint.setColor(Color.RED);
 				y = iTextSize;
 				break;
 				
-			case 4:
-			case 5:
+			case SQZCommon.SERVER_STATUS_BELOW:
+			case SQZCommon.SERVER_STATUS_ABOVE:
 				y = iHeight - (int)((sqzLogRecordCheckResult.mfCheckResultValue / lMax) * iHeight) + iTextSize;
 				mPaint.setColor(Color.RED);
 				break;

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.format.DateUtils;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -59,11 +60,11 @@ public class ActivityLogsExport extends SQZActivity {
 		mSQZConfig = mSQZAppGlobalVars.getConfig();
 		mArrayListSelectedServerIDs = new ArrayList<String>();
 		// Levels run from 1 to 5 and map to dialog index level - 1, so 5 is the fifth entry.
-		miLogLevel = 5;
+		miLogLevel = SQZCommon.LOG_LEVEL_DEBUG;
 		Date curDate = new Date(); 
 		mlEndDate = curDate.getTime();
 		//	Default range: the last day
-		mlStartDate = mlEndDate - (86400000L);
+		mlStartDate = mlEndDate - DateUtils.DAY_IN_MILLIS;
 		mstrSelectedServerId = "";
 		mArrayListTempSelectedServerIds = new ArrayList<String>();
 		mArrayListSortedAllServerIds = new ArrayList<String>();
@@ -200,8 +201,8 @@ public class ActivityLogsExport extends SQZActivity {
 		if(requestCode == 1) {
 			if(resultCode == Activity.RESULT_OK) {
 				// A missing extra falls back to 0.
-				mlStartDate = (long)data.getLongExtra("KEY_ACTIVITY_DATA" , 0);
-				mlEndDate = (long)data.getLongExtra("KEY_ACTIVITY_DATA2" , 0);
+				mlStartDate = data.getLongExtra("KEY_ACTIVITY_DATA" , 0);
+				mlEndDate = data.getLongExtra("KEY_ACTIVITY_DATA2" , 0);
 				DataToUI();
 			}
 		}

@@ -233,7 +233,7 @@ public class ActivityLogsExportProgress extends SQZActivity implements Runnable 
 			}
 			
 			ArrayList<SQZLogRecord> arrayListLogs;
-			if (lNumRecordsLeft > 200) {
+			if (lNumRecordsLeft > SQZCommon.LOG_EXPORT_UNIT) {
 				// Continue to get another 200 records
 				arrayListLogs = mSQZDatabaseLogs.getLogs(
 						mSQZLogExportOptions.mArrayListServerIds, 
@@ -241,11 +241,11 @@ public class ActivityLogsExportProgress extends SQZActivity implements Runnable 
 						mSQZLogExportOptions.mlEndDateTime, 
 						mSQZLogExportOptions.miLogLevel, 
 						mlOffset, 
-						200, 
+						SQZCommon.LOG_EXPORT_UNIT, 
 						false
 						);
 				// The offset advances by the requested size, not by the number of rows returned.
-				mlOffset += 200;
+				mlOffset += SQZCommon.LOG_EXPORT_UNIT;
 			} else {
 				// The last group of records (less than 200)
 				arrayListLogs = mSQZDatabaseLogs.getLogs(
@@ -345,17 +345,17 @@ public class ActivityLogsExportProgress extends SQZActivity implements Runnable 
 			}
 			
 			ArrayList<SQZLogRecordCheckResult> arrayListLogsCheckResult;
-			if (lNumRecordsLeft > 200) {
+			if (lNumRecordsLeft > SQZCommon.LOG_EXPORT_UNIT) {
 				// Continue to get another 200 records
 				arrayListLogsCheckResult = mSQZDatabaseLogs.getLogsCheckResult(
 						mSQZLogExportOptions.mArrayListServerIds, 
 						mSQZLogExportOptions.mlStartDateTime, 
 						mSQZLogExportOptions.mlEndDateTime, 
 						mlOffset, 
-						200, 
+						SQZCommon.LOG_EXPORT_UNIT, 
 						false
 						);
-				mlOffset += 200;
+				mlOffset += SQZCommon.LOG_EXPORT_UNIT;
 			} else {
 				// The last group of records (less than 200)
 				arrayListLogsCheckResult = mSQZDatabaseLogs.getLogsCheckResult(
@@ -405,8 +405,8 @@ public class ActivityLogsExportProgress extends SQZActivity implements Runnable 
 					// Power rows (type "100") have three fields. Other rows add a value field with
 					// a unit: ms for latency, the sensor unit for sensor types at or above 100.
 					switch (sqzLogRecordCheckResult.miCheckStatus) {
-					case 1:
-						if (Integer.valueOf(strServerType) >= Integer.valueOf("100")) {
+					case SQZCommon.SERVER_STATUS_OK:
+						if (Integer.valueOf(strServerType) >= Integer.valueOf(SQZCommon.KEY_VALUE_SERVER_TYPE_SENSOR_START)) {
 							if (strServerType.equals("100")) {
 								// Power
 								fileWriterCsv.write(getString(R.string.common_operation_power_connected) + "], ");
@@ -423,12 +423,12 @@ public class ActivityLogsExportProgress extends SQZActivity implements Runnable 
 							fileWriterCsv.write("[" + String.valueOf(sqzLogRecordCheckResult.mfCheckResultValue) + " " + getString(R.string.common_unit_ms) + "], ");
 						}
 						break;
-					case 2:
+					case SQZCommon.SERVER_STATUS_WARNING:
 						fileWriterCsv.write(getString(R.string.common_server_status_warning));
 						fileWriterCsv.write("], ");					
 						fileWriterCsv.write("[" + String.valueOf(sqzLogRecordCheckResult.mfCheckResultValue) + " " + getString(R.string.common_unit_ms) + "], ");
 						break;
-					case 3:
+					case SQZCommon.SERVER_STATUS_DOWN:
 						if (strServerType.equals("100")) {
 							fileWriterCsv.write(getString(R.string.common_operation_power_disconnected) + "], ");
 						} else {
@@ -437,12 +437,12 @@ public class ActivityLogsExportProgress extends SQZActivity implements Runnable 
 							fileWriterCsv.write("[?], ");
 						}
 						break;
-					case 4:
+					case SQZCommon.SERVER_STATUS_BELOW:
 						fileWriterCsv.write(getString(R.string.common_sensor_status_below));
 						fileWriterCsv.write("], ");					
 						fileWriterCsv.write("[" + String.valueOf(sqzLogRecordCheckResult.mfCheckResultValue) + " " + SQZCommonApis.getServerSensorUnitString(this, sqzOptionsServer) + "], ");
 						break;
-					case 5:
+					case SQZCommon.SERVER_STATUS_ABOVE:
 						fileWriterCsv.write(getString(R.string.common_sensor_status_above));
 						fileWriterCsv.write("], ");					
 						fileWriterCsv.write("[" + String.valueOf(sqzLogRecordCheckResult.mfCheckResultValue) + " " + SQZCommonApis.getServerSensorUnitString(this, sqzOptionsServer) + "], ");

@@ -58,20 +58,20 @@ public class ActivitySelectDateRange extends SQZActivity {
      * the pickers last set. Every picker callback must call this.
      */
     public void refreshDateTime() {
-        String strTemp;
+        String strDateTime;
         
         mlDateTimeStart = mCalendarStart.getTimeInMillis();
         mlDateTimeEnd = mCalendarEnd.getTimeInMillis();
         
-        strTemp = SQZCommonApis.formatDateTime(mlDateTimeStart,mstrDateTimeFormat);
+        strDateTime = SQZCommonApis.formatDateTime(mlDateTimeStart,mstrDateTimeFormat);
         // Assumes the date is the first 10 characters and the time starts at index 11. A
         // 19-character result gives 10 date characters, skips index 10 and gives 8 time
         // characters. A result shorter than 11 characters throws.
-        mTextViewStartDate.setText(strTemp.substring(0, 10));
-        mTextViewStartTime.setText(strTemp.substring(11));
-        strTemp = SQZCommonApis.formatDateTime(mlDateTimeEnd,mstrDateTimeFormat);
-        mTextViewEndDate.setText(strTemp.substring(0, 10));
-        mTextViewEndTime.setText(strTemp.substring(11));
+        mTextViewStartDate.setText(strDateTime.substring(0, 10));
+        mTextViewStartTime.setText(strDateTime.substring(11));
+        strDateTime = SQZCommonApis.formatDateTime(mlDateTimeEnd,mstrDateTimeFormat);
+        mTextViewEndDate.setText(strDateTime.substring(0, 10));
+        mTextViewEndTime.setText(strDateTime.substring(11));
 
     }
     

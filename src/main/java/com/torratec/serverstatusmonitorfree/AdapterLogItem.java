@@ -16,14 +16,14 @@ class AdapterLogItem extends BaseAdapter {
     private  Context mContext=null;
     private ActivityLogs mParent;
     private LayoutInflater mInflater;
-    String mstrTemp;
+    String mstrLogItemText;
     String mstrDateTimeFormat;
     
     public AdapterLogItem(Context c) {
         mContext = c;
         mParent = (ActivityLogs)c;
         mInflater = LayoutInflater.from(mContext);
-        mstrDateTimeFormat = ((ActivityLogs)mParent).
+        mstrDateTimeFormat = mParent.
                 mSQZConfig.
                 getOption("KEY_OPTION_GLOBAL_GENERAL_DATE_TIME_FORMAT",
                         "0");
@@ -50,21 +50,21 @@ class AdapterLogItem extends BaseAdapter {
         if (mParent.mArrayListLogRecords == null) return;
         log = mParent.mArrayListLogRecords.get(position);
         // Builds "[time] [source] [level] message".
-        mstrTemp = "["+SQZCommonApis.formatDateTime(log.mlLogDateTime,
+        mstrLogItemText = "["+SQZCommonApis.formatDateTime(log.mlLogDateTime,
                 mstrDateTimeFormat)+"]";
         // server id "0" marks logs of the UI app itself
         if (log.mstrServerId.equals("0")) {
-            mstrTemp += " ["+mParent.getString(R.string.common_ui_app_logs)+"]";
+            mstrLogItemText += " ["+mParent.getString(R.string.common_ui_app_logs)+"]";
         } else {
             // Every server id other than "0" must exist in mHashMapOptionsServer, or get returns
             // null here.
-            mstrTemp += " ["+((ActivityLogs)mParent).mSQZConfig.mSQZConfigData.mHashMapOptionsServer.
+            mstrLogItemText += " ["+mParent.mSQZConfig.mSQZConfigData.mHashMapOptionsServer.
                     get(log.mstrServerId).mOptionsGeneral.
                     get("KEY_OPTION_SERVER_NAME", "")+"]";
         }
-        mstrTemp += " ["+SQZCommonApis.getLogLevelString(mParent, String.valueOf(log.miLogLevel))+"] ";
-        mstrTemp += log.mstrLogMessage;
-        holderView.mTextViewLogItem.setText(mstrTemp);
+        mstrLogItemText += " ["+SQZCommonApis.getLogLevelString(mParent, String.valueOf(log.miLogLevel))+"] ";
+        mstrLogItemText += log.mstrLogMessage;
+        holderView.mTextViewLogItem.setText(mstrLogItemText);
         
         int iTextColor;
         // UI app logs are always magenta. Otherwise level 1 is blue, 2 red, 3 orange, 4 black and
@@ -73,16 +73,16 @@ class AdapterLogItem extends BaseAdapter {
             iTextColor = Color.MAGENTA;
         } else {
             switch(log.miLogLevel) {
-            case 1:
+            case SQZCommon.LOG_LEVEL_STATUS_CHANGED:
                 iTextColor = Color.BLUE;
                 break;
-            case 4:
+            case SQZCommon.LOG_LEVEL_INFORMATION:
                 iTextColor = Color.BLACK;
                 break;
-            case 3:
+            case SQZCommon.LOG_LEVEL_WARNING:
                 iTextColor = Color.rgb(0xFF, 0x99, 0x00);
                 break;
-            case 2:
+            case SQZCommon.LOG_LEVEL_ERROR:
                 iTextColor = Color.rgb(0xFF, 0x00, 0x00);
                 break;
             default:

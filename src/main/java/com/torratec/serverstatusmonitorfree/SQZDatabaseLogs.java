@@ -612,12 +612,10 @@ public class SQZDatabaseLogs
 	{
 		boolean bResult = true;
 
-		long lCurrentDateTime = lDateTime;
-
 		try
 		{
 			mDB.execSQL( "insert into logs_check_result values (null, ?, ?, ?, ?)",
-					new Object[] { lCurrentDateTime, strServerId, iCheckStatus, lCheckValue } );
+					new Object[] { lDateTime, strServerId, iCheckStatus, lCheckValue } );
 		}
 		catch ( Exception e )
 		{
