@@ -39,10 +39,10 @@ public class SQZMail extends Authenticator
 	SQZMailSendOptions		msqzMailSendOptions;
 	
 	/**
-	 * Parent Activity
+	 * Parent context
 	 */
 	
-	Context                 mActivity;
+	Context                 mContext;
 	
     /**
      * Contains the outgoing message.
@@ -65,7 +65,7 @@ public class SQZMail extends Authenticator
 	public SQZMail( Context parent, SQZMailAccountOptions sqzMailAccountOptions ) 
     {
 		msqzMailAccountOptions = sqzMailAccountOptions;
-		mActivity = parent;
+		mContext = parent;
 		
 		// To create a multiple part email message.
 		
@@ -102,9 +102,9 @@ public class SQZMail extends Authenticator
 		}
 	
 		// All three values are milliseconds, so each limit is 10 seconds.
-		mProperties.setProperty("mail.smtp.connectionpooltimeout", String.format("%d", 10000) );
-		mProperties.setProperty("mail.smtp.connectiontimeout", String.format("%d", 10000) );
-		mProperties.setProperty("mail.smtp.timeout", String.format("%d", 10000) );
+		mProperties.setProperty("mail.smtp.connectionpooltimeout", String.format("%d", SQZCommon.TIMEOUT_SEND_EMAIL) );
+		mProperties.setProperty("mail.smtp.connectiontimeout", String.format("%d", SQZCommon.TIMEOUT_SEND_EMAIL) );
+		mProperties.setProperty("mail.smtp.timeout", String.format("%d", SQZCommon.TIMEOUT_SEND_EMAIL) );
 	}
 
 	/**
@@ -132,8 +132,7 @@ public class SQZMail extends Authenticator
 		iSendToCount=0;
 		while (matchr.find())
 		{
-			String email = matchr.group();
-			strArraySendTo[iSendToCount]=email;
+			strArraySendTo[iSendToCount]=matchr.group();
 			iSendToCount++;
 		}
 		

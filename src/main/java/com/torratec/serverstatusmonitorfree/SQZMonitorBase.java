@@ -473,7 +473,7 @@ public abstract class SQZMonitorBase
 		{
 			int iIndex = getOptionNumber(options, "KEY_OPTION_NOTIFICATION_PLAY_SOUND_INDEX", 0);
 			// 0 to 9 are the bundled sounds, as the play sound screen plays them, 10 the chosen file
-			Uri uri = Uri.parse("android.resource://" + mParent.getPackageName() + "/" + (2130968576 + iIndex));
+			Uri uri = Uri.parse("android.resource://" + mParent.getPackageName() + "/" + (R.raw.sound0 + iIndex));
 			if (iIndex >= 10)
 			{
 				uri = Uri.parse("file://" + options.get("KEY_OPTION_NOTIFICATION_PLAY_SOUND_FILE", ""));

@@ -184,32 +184,32 @@ public abstract class SQZMonitorBaseSensor extends SQZMonitorBase
 	{
 		// 1: in range, 4: below a minimum, 5: above a maximum; the first violated limit decides
 		
-		int iCheckStatus = 1;
+		int iCheckStatus = SQZCommon.SERVER_STATUS_OK;
 		
 		// Until the first event arrives, x, y and z are 0 and are checked as 0.
 		if( mbFlagHaveValueMinX == true && mfX<mfValueMinX )
 		{
-			iCheckStatus = 4;
+			iCheckStatus = SQZCommon.SERVER_STATUS_BELOW;
 		}
 		else if( mbFlagHaveValueMaxX == true && mfX>mfValueMaxX )
 		{
-			iCheckStatus = 5;
+			iCheckStatus = SQZCommon.SERVER_STATUS_ABOVE;
 		}
 		else if( mbFlagHaveValueMinY == true && mfY<mfValueMinY )
 		{
-			iCheckStatus = 4;
+			iCheckStatus = SQZCommon.SERVER_STATUS_BELOW;
 		}
 		else if( mbFlagHaveValueMaxY == true && mfY>mfValueMaxY )
 		{
-			iCheckStatus = 5;
+			iCheckStatus = SQZCommon.SERVER_STATUS_ABOVE;
 		}
 		else if( mbFlagHaveValueMinZ == true && mfZ<mfValueMinZ )
 		{
-			iCheckStatus = 4;
+			iCheckStatus = SQZCommon.SERVER_STATUS_BELOW;
 		}
 		else if( mbFlagHaveValueMaxZ == true && mfZ>mfValueMaxZ )
 		{
-			iCheckStatus = 5;
+			iCheckStatus = SQZCommon.SERVER_STATUS_ABOVE;
 		}
 		
 		return iCheckStatus;

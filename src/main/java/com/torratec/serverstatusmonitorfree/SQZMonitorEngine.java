@@ -1,7 +1,6 @@
 package com.torratec.serverstatusmonitorfree;
 
 import java.util.Iterator;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -205,9 +204,7 @@ public class SQZMonitorEngine implements Runnable
 			
 			// ConcurrentHashMap iterators are weakly consistent, so removing entries here and
 			// adding them from other threads does not throw ConcurrentModificationException.
-			Set<String> setServerID = mHashMapMonitor.keySet();
-			
-			Iterator<String> iteratorMapServerId = setServerID.iterator();
+			Iterator<String> iteratorMapServerId = mHashMapMonitor.keySet().iterator();
 			
 			while(iteratorMapServerId.hasNext())
 			{

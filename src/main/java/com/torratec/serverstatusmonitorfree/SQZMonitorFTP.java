@@ -28,7 +28,7 @@ public class SQZMonitorFTP extends SQZMonitorBase
 	{
 		// 3 on error or timeout, otherwise 1 or 2 depending on doCheckWarning()
 		
-		int iCheckStatus = 3;
+		int iCheckStatus = SQZCommon.SERVER_STATUS_DOWN;
 		
 		setCurrentOperation(doGetString(R.string.common_operation_start_checking));
 		doLogI(doGetString(R.string.common_operation_start_checking));
@@ -146,14 +146,14 @@ public class SQZMonitorFTP extends SQZMonitorBase
     	{
     		doLogE(doGetString(R.string.common_operation_error_connect_to_server)+mstrErrorMessage);
     		
-			iCheckStatus = 3;
+			iCheckStatus = SQZCommon.SERVER_STATUS_DOWN;
     	}
     	else
     	{
     		if(bFlagTimeout==true)
     		{
     			doLogE(doGetString(R.string.common_operation_error_connect_to_server_timeout));
-    			iCheckStatus = 3;
+    			iCheckStatus = SQZCommon.SERVER_STATUS_DOWN;
     		}
     		else
     		{
@@ -161,11 +161,11 @@ public class SQZMonitorFTP extends SQZMonitorBase
     			
     			if(doCheckWarning()==true)
     			{
-    				iCheckStatus = 1;
+    				iCheckStatus = SQZCommon.SERVER_STATUS_OK;
     			}
     			else
     			{
-    				iCheckStatus = 2;
+    				iCheckStatus = SQZCommon.SERVER_STATUS_WARNING;
     			}
     		}
     	}

@@ -33,11 +33,10 @@ public class SQZMonitorHTTP extends SQZMonitorBase {
 	
 	@Override
 	protected int doCheck() {
-		HttpURLConnection httpConn = null, connectionhttp = null;
-		HttpsURLConnection httpsConn = null, connectionhttps = null;
+		HttpURLConnection httpConn = null;
+		HttpsURLConnection httpsConn = null;
 		int iResponseCode;
 		int iCheckType;
-		long lOptionTimeOutDown;
 		
 		setCurrentOperation(doGetString(R.string.common_operation_start_checking));
 		doLogI(doGetString(R.string.common_operation_start_checking));
@@ -52,8 +51,7 @@ public class SQZMonitorHTTP extends SQZMonitorBase {
 		
 		// A non-numeric timeout option throws out of doCheck, because this parse is outside any
 		// try.
-		lOptionTimeOutDown = Integer.valueOf(mSQZOptionsServer.mOptionsCheck.get("KEY_OPTION_SERVER_CHECK_OPTION_TIMEOUT_DOWN", "3000"));
-		lMaxTimeoutMS = lOptionTimeOutDown;
+		lMaxTimeoutMS = Integer.valueOf(mSQZOptionsServer.mOptionsCheck.get("KEY_OPTION_SERVER_CHECK_OPTION_TIMEOUT_DOWN", "3000"));
 		
 		String strURL = mSQZOptionsServer.mOptionsNetwork.get("KEY_OPTION_SERVER_NETWORK_IP", "");
 		String strURLPrefixCheck = SQZCommonApis.cloneFrom(strURL);
@@ -74,7 +72,7 @@ public class SQZMonitorHTTP extends SQZMonitorBase {
 			url = new URL(strURLCheck);
 		} catch (Exception e2) {
 			// This returns 0, not 3, and nothing is logged.
-			return 0;
+			return SQZCommon.SERVER_STATUS_UNKNOWN;
 		}
 		
 		try {
@@ -112,14 +110,14 @@ public class SQZMonitorHTTP extends SQZMonitorBase {
 					} catch (Exception e3) {
 						
 					}
-					return 3;
+					return SQZCommon.SERVER_STATUS_DOWN;
 				}
 			}
 		} catch (Exception e2) {
 			mstrErrorMessage = e2.toString();
 			doLogE(doGetString(R.string.common_operation_error_connect_to_server) + mstrErrorMessage );
 			
-			return 3;
+			return SQZCommon.SERVER_STATUS_DOWN;
 		}
 		
 		// With the status check off, a status of 400 or more still returns 3 here, because
@@ -127,11 +125,9 @@ public class SQZMonitorHTTP extends SQZMonitorBase {
 		BufferedReader in;
 		try {
 			if (iCheckType == 0) {
-				connectionhttp = httpConn;
-				in = new BufferedReader(new InputStreamReader(connectionhttp.getInputStream(), "utf-8"));
+				in = new BufferedReader(new InputStreamReader(httpConn.getInputStream(), "utf-8"));
 			} else {
-				connectionhttps = httpsConn;
-				in = new BufferedReader(new InputStreamReader(connectionhttps.getInputStream(), "utf-8"));
+				in = new BufferedReader(new InputStreamReader(httpsConn.getInputStream(), "utf-8"));
 			}
 			String strTemp;
 			
@@ -148,7 +144,7 @@ public class SQZMonitorHTTP extends SQZMonitorBase {
 			else
 				httpsConn.disconnect();
 			
-			return 3;
+			return SQZCommon.SERVER_STATUS_DOWN;
 		}
 		
 		// The time spent covers connecting and reading the whole body.
@@ -159,9 +155,9 @@ public class SQZMonitorHTTP extends SQZMonitorBase {
 			in.close();
 			
 			if (iCheckType == 0) {
-				connectionhttp.disconnect();
+				httpConn.disconnect();
 			} else {
-				connectionhttps.disconnect();
+				httpsConn.disconnect();
 			}
 		} catch (Exception e2) {
 			
@@ -182,21 +178,21 @@ public class SQZMonitorHTTP extends SQZMonitorBase {
 				if (strValue.equals("1")) {
 					if (strResponseData.indexOf(strCheckResponseData) < 0) {
 						doLogE(doGetString(R.string.common_check_response_data_not_contains) + strCheckResponseData);
-						return 3;
+						return SQZCommon.SERVER_STATUS_DOWN;
 					}
 				} else if (strValue.equals("2")) {
 					if (strResponseData.indexOf(strCheckResponseData) >= 0) {
 						doLogE(doGetString(R.string.common_check_response_data_contains) + strCheckResponseData);
-						return 3;
+						return SQZCommon.SERVER_STATUS_DOWN;
 					}
 				}
 			}
 		}
 		
 		if (doCheckWarning()) {
-			return 1;
+			return SQZCommon.SERVER_STATUS_OK;
 		} else {
-			return 2;
+			return SQZCommon.SERVER_STATUS_WARNING;
 		}
 	}
 

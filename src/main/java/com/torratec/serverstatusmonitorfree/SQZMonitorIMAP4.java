@@ -26,9 +26,6 @@ public class SQZMonitorIMAP4 extends SQZMonitorBase {
 	
 	@Override
 	protected int doCheck() {
-		String strTimeoutLabel;
-		long lOptionTimeOutDown;
-		
 		setCurrentOperation(doGetString(R.string.common_operation_start_checking));
 		doLogI(doGetString(R.string.common_operation_start_checking));
 		
@@ -40,8 +37,7 @@ public class SQZMonitorIMAP4 extends SQZMonitorBase {
 		
 		mstrErrorMessage = "";
 		
-		lOptionTimeOutDown = Integer.valueOf(mSQZOptionsServer.mOptionsCheck.get("KEY_OPTION_SERVER_CHECK_OPTION_TIMEOUT_DOWN", "3000"));
-		lMaxTimeoutMS = lOptionTimeOutDown;
+		lMaxTimeoutMS = Integer.valueOf(mSQZOptionsServer.mOptionsCheck.get("KEY_OPTION_SERVER_CHECK_OPTION_TIMEOUT_DOWN", "3000"));
 		// The poll step is half the timeout below 500 ms, and at least 1. For example, 300 gives
 		// 150 and 1 gives 1; otherwise the step is 500. The deadline can be overshot by up to one
 		// step.
@@ -60,15 +56,13 @@ public class SQZMonitorIMAP4 extends SQZMonitorBase {
 			@Override
 			public void run() {
 				try {
-					String strPort = mSQZOptionsServer.mOptionsNetwork.get("KEY_OPTION_SERVER_NETWORK_PORT", "143");
 					mClient.connect(mSQZOptionsServer.mOptionsNetwork.get("KEY_OPTION_SERVER_NETWORK_IP", ""), Integer.valueOf(mSQZOptionsServer.mOptionsNetwork.get("KEY_OPTION_SERVER_NETWORK_PORT", "143")));
 					// Disconnects before logging in when the poll loop has already given up.
 					if (bFlagTimeout) {
 						mClient.disconnect();
 						return;
 					}
-					String strValue = mSQZOptionsServer.mOptionsNetwork.get("KEY_OPTION_SERVER_NETWORK_LOGIN", "DISABLED");
-					if (strValue.equals("ENABLED")) {
+					if (mSQZOptionsServer.mOptionsNetwork.get("KEY_OPTION_SERVER_NETWORK_LOGIN", "DISABLED").equals("ENABLED")) {
 						if (!mClient.login(mSQZOptionsServer.mOptionsNetwork.get("KEY_OPTION_SERVER_NETWORK_LOGIN_USERNAME", ""), mSQZOptionsServer.mOptionsNetwork.get("KEY_OPTION_SERVER_NETWORK_LOGIN_PASSWORD", "")))
 							throw new Exception(mClient.getReplyString().trim());
 					}
@@ -110,22 +104,20 @@ public class SQZMonitorIMAP4 extends SQZMonitorBase {
 		
 		// An error reported by the thread takes precedence over a timeout.
 		if (bFlagHaveError) {
-			strTimeoutLabel = doGetString(R.string.common_operation_error_connect_to_server) + mstrErrorMessage;
-			doLogE(strTimeoutLabel);
+			doLogE(doGetString(R.string.common_operation_error_connect_to_server) + mstrErrorMessage);
 		} else if (bFlagTimeout) {
-			strTimeoutLabel = doGetString(R.string.common_operation_error_connect_to_server_timeout);
-			doLogE(strTimeoutLabel);
+			doLogE(doGetString(R.string.common_operation_error_connect_to_server_timeout));
 		} else {
 			doLogI(String.format(doGetString(R.string.common_operation_connected_server_in_ms), mlConnectTimeSpent));
 			
 			if (doCheckWarning()) {
-				return 1;
+				return SQZCommon.SERVER_STATUS_OK;
 			} else {
-				return 2;
+				return SQZCommon.SERVER_STATUS_WARNING;
 			}
 		}
 		
-		return 3;
+		return SQZCommon.SERVER_STATUS_DOWN;
 	}
 	
 }

@@ -30,9 +30,6 @@ public class SQZMonitorMySQL extends SQZMonitorBase {
 	
 	@Override
 	protected int doCheck() {
-		String strTimeoutLabel;
-		long lOptionTimeOutDown;
-		
 		setCurrentOperation(doGetString(R.string.common_operation_start_checking));
 		doLogI(doGetString(R.string.common_operation_start_checking));
 		
@@ -44,8 +41,7 @@ public class SQZMonitorMySQL extends SQZMonitorBase {
 		
 		mstrErrorMessage = "";
 		
-		lOptionTimeOutDown = Integer.valueOf(mSQZOptionsServer.mOptionsCheck.get("KEY_OPTION_SERVER_CHECK_OPTION_TIMEOUT_DOWN", "3000"));
-		lMaxTimeoutMS = lOptionTimeOutDown;
+		lMaxTimeoutMS = Integer.valueOf(mSQZOptionsServer.mOptionsCheck.get("KEY_OPTION_SERVER_CHECK_OPTION_TIMEOUT_DOWN", "3000"));
 		// The poll step is half the timeout below 500 ms, and at least 1; otherwise it is 500. The
 		// deadline can be overshot by up to one step.
 		if (lMaxTimeoutMS < 500L) {
@@ -110,22 +106,20 @@ public class SQZMonitorMySQL extends SQZMonitorBase {
 		
 		// An error reported by the thread takes precedence over a timeout.
 		if (bFlagHaveError) {
-			strTimeoutLabel = doGetString(R.string.common_operation_error_connect_to_server) + mstrErrorMessage;
-			doLogE(strTimeoutLabel);
+			doLogE(doGetString(R.string.common_operation_error_connect_to_server) + mstrErrorMessage);
 		} else if (bFlagTimeout) {
-			strTimeoutLabel = doGetString(R.string.common_operation_error_connect_to_server_timeout);
-			doLogE(strTimeoutLabel);
+			doLogE(doGetString(R.string.common_operation_error_connect_to_server_timeout));
 		} else {
 			doLogI(String.format(doGetString(R.string.common_operation_connected_server_in_ms), mlConnectTimeSpent));
 			
 			if (doCheckWarning()) {
-				return 1;
+				return SQZCommon.SERVER_STATUS_OK;
 			} else {
-				return 2;
+				return SQZCommon.SERVER_STATUS_WARNING;
 			}
 		}
 		
-		return 3;
+		return SQZCommon.SERVER_STATUS_DOWN;
 	}
 	
 }

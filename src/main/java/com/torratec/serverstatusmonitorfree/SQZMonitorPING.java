@@ -51,16 +51,15 @@ public class SQZMonitorPING extends SQZMonitorBase {
 			doLogE(doGetString(R.string.common_operation_ping_error));
 			doLogE(e.toString());
 			
-			return 3;
+			return SQZCommon.SERVER_STATUS_DOWN;
 		}
 			
 		doLogD(doGetString(R.string.common_operation_ping_result));
 		doLogD(strPingResult);
 		
-		boolean bReceived = false;
 		// "100% packet loss" is accepted here too. Whether a "time=" value is found decides the
 		// result, and a lost packet ends as down.
-		if (strPingResult.contains("1 received" ) || strPingResult.contains("0% packet loss") || strPingResult.contains("100% packet loss") || bReceived) {
+		if (strPingResult.contains("1 received" ) || strPingResult.contains("0% packet loss") || strPingResult.contains("100% packet loss")) {
 			
 			iIndexStart = strPingResult.indexOf("time=");
 			if (iIndexStart == -1) {
@@ -76,7 +75,7 @@ public class SQZMonitorPING extends SQZMonitorBase {
 						iResponseTime = Math.round(Float.valueOf(strPingResult.substring(iIndexStart, iIndexEnd)).floatValue());
 					} catch (Exception e) {
 						doLogI(doGetString(R.string.common_operation_ping_response_format_error));
-						return 3;
+						return SQZCommon.SERVER_STATUS_DOWN;
 					}
 					doLogI(doGetString(R.string.common_operation_ping_response_time) + " " + String.valueOf(iResponseTime) + " ms");
 					
@@ -87,12 +86,12 @@ public class SQZMonitorPING extends SQZMonitorBase {
 					// returns 3.
 					if (iResponseTime > lOptionTimeOutDown) {
 						doLogE(doGetString(R.string.common_operation_ping_response_down) + " " + String.valueOf(lOptionTimeOutDown) + " ms");
-						return 3;
+						return SQZCommon.SERVER_STATUS_DOWN;
 					} else if ((mSQZOptionsServer.mOptionsCheck.get("KEY_OPTION_SERVER_CHECK_OPTION_CHECK_WARNING", "DISABLED").equals("ENABLED")) && (iResponseTime > lOptionTimeOutWarning)) {
 						doLogW(doGetString(R.string.common_operation_ping_response_warning) + " " + String.valueOf(lOptionTimeOutWarning) + " ms");
-						return 2;
+						return SQZCommon.SERVER_STATUS_WARNING;
 					} else {
-						return 1;
+						return SQZCommon.SERVER_STATUS_OK;
 					}
 				}
 			}
@@ -100,7 +99,7 @@ public class SQZMonitorPING extends SQZMonitorBase {
 			doLogE(doGetString(R.string.common_operation_ping_server_no_response));
 		}
 		
-		return 3;
+		return SQZCommon.SERVER_STATUS_DOWN;
 	}
 	
 }

@@ -43,7 +43,7 @@ public class SQZMonitorPostgreSQL extends SQZMonitorBase {
 	protected int doCheck() {
 		// Stays 3 on error or timeout. It becomes 1 or 2 only after a successful connection,
 		// depending on doCheckWarning().
-		int iReturn = 3;
+		int iReturn = SQZCommon.SERVER_STATUS_DOWN;
 		setCurrentOperation(doGetString(R.string.common_operation_start_checking));
 		doLogI(doGetString(R.string.common_operation_start_checking));
 		lStartCheckTick = System.currentTimeMillis();
@@ -93,9 +93,9 @@ public class SQZMonitorPostgreSQL extends SQZMonitorBase {
 			@Override
 			public void run() {
 				try {
-					// A failed connect or a failed cast lands in the catch below and is reported
+					// A failed connect lands in the catch below and is reported
 					// as an error.
-					mClient = (Connection) DriverManager
+					mClient = DriverManager
 							.getConnection(mstrConnectionURL, mProperties);
 					// If the poller has already timed out, close and leave without marking success.
 					if (bFlagTimeout) {
@@ -141,9 +141,9 @@ public class SQZMonitorPostgreSQL extends SQZMonitorBase {
 					.format(doGetString(R.string.common_operation_connected_server_in_ms),
 							mlConnectTimeSpent));
 			if (doCheckWarning()) {
-				iReturn = 1;
+				iReturn = SQZCommon.SERVER_STATUS_OK;
 			} else {
-				iReturn = 2;
+				iReturn = SQZCommon.SERVER_STATUS_WARNING;
 			}
 		}
 		return iReturn;

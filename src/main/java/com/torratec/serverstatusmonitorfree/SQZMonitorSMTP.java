@@ -36,7 +36,7 @@ public class SQZMonitorSMTP extends SQZMonitorBase {
 	protected int doCheck() {
 		// Stays 3 on error or timeout. It becomes 1 or 2 only after a successful connection,
 		// depending on doCheckWarning().
-		int iReturn = 3;
+		int iReturn = SQZCommon.SERVER_STATUS_DOWN;
 		setCurrentOperation(doGetString(R.string.common_operation_start_checking));
 		doLogI(doGetString(R.string.common_operation_start_checking));
 		lStartCheckTick = System.currentTimeMillis();
@@ -147,9 +147,9 @@ public class SQZMonitorSMTP extends SQZMonitorBase {
 					.format(doGetString(R.string.common_operation_connected_server_in_ms),
 							mlConnectTimeSpent));
 			if (doCheckWarning()) {
-				iReturn = 1;
+				iReturn = SQZCommon.SERVER_STATUS_OK;
 			} else {
-				iReturn = 2;
+				iReturn = SQZCommon.SERVER_STATUS_WARNING;
 			}
 		}
 		return iReturn;

@@ -68,12 +68,12 @@ public class SQZMonitorSensorPower extends SQZMonitorBase
 		{
 			mstrSensorValue = doGetString(R.string.common_operation_power_connected);
 			doLogI(mstrSensorValue);
-			return 1;
+			return SQZCommon.SERVER_STATUS_OK;
 		}
 
 		mstrSensorValue = doGetString(R.string.common_operation_power_disconnected);
 		doLogE(mstrSensorValue);
-		return 3;
+		return SQZCommon.SERVER_STATUS_DOWN;
 	}
 
 	// The delay is the only confirmation: the first check that finds the power off counts.
@@ -87,7 +87,7 @@ public class SQZMonitorSensorPower extends SQZMonitorBase
 	@Override
 	float getCheckResultValue(int iStatus)
 	{
-		return iStatus == 1 ? 20 : 40;
+		return iStatus == SQZCommon.SERVER_STATUS_OK ? 20 : 40;
 	}
 
 	@Override

@@ -82,11 +82,11 @@ public class SQZMonitorSensorTemperatureByBattery extends SQZMonitorBase {
 		// The minimum is checked first. Returns 4 below the minimum, 5 above the maximum,
 		// otherwise 1.
 		if (mbFlagHaveValueMinX && (mfX < mfValueMinX)) {
-			return 4;
+			return SQZCommon.SERVER_STATUS_BELOW;
 		} else if (mbFlagHaveValueMaxX && (mfX > mfValueMaxX)) {
-			return 5;
+			return SQZCommon.SERVER_STATUS_ABOVE;
 		} else {
-			return 1;
+			return SQZCommon.SERVER_STATUS_OK;
 		}
 	}
 

@@ -34,12 +34,12 @@ public class SQZMonitorTCP extends SQZMonitorBase
 		catch (SocketTimeoutException e)
 		{
 			doLogE(doGetString(R.string.common_operation_error_connect_to_server_timeout));
-			return 3;
+			return SQZCommon.SERVER_STATUS_DOWN;
 		}
 		catch (Exception e)
 		{
 			doLogE(doGetString(R.string.common_operation_error_connect_to_server) + e.toString());
-			return 3;
+			return SQZCommon.SERVER_STATUS_DOWN;
 		}
 		finally
 		{
@@ -54,6 +54,6 @@ public class SQZMonitorTCP extends SQZMonitorBase
 
 		doLogI(String.format(doGetString(R.string.common_operation_connected_server_in_ms), mlConnectTimeSpent));
 
-		return doCheckWarning() ? 1 : 2;
+		return doCheckWarning() ? SQZCommon.SERVER_STATUS_OK : SQZCommon.SERVER_STATUS_WARNING;
 	}
 }
