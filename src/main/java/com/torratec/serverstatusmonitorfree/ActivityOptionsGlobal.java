@@ -57,7 +57,7 @@ public class ActivityOptionsGlobal extends SQZActivityOptions {
 	@Override
 	void onClickListViewItem(int iId) {
 		// Item titles also serve as dialog titles, indexed by the same id.
-		String[] strArray = getResources().getStringArray(R.array.activity_options_global_item_title);
+		String[] strArrayTitles = getResources().getStringArray(R.array.activity_options_global_item_title);
 	       
 		Intent intent;
 		intent = new Intent();
@@ -92,7 +92,7 @@ public class ActivityOptionsGlobal extends SQZActivityOptions {
 			// The default name carries the day, so backups from different days get distinct names.
 			mEditText.setText(Environment.getExternalStorageDirectory().getPath() + "/config_" + new SimpleDateFormat ("dd_MM_yyyy").format(new Date().getTime()) + ".dat");
 		    new AlertDialog.Builder(this)
-				.setTitle(strArray[iId])
+				.setTitle(strArrayTitles[iId])
 				.setIcon(android.R.drawable.ic_dialog_info)
 				.setView(mEditText)
 				.setPositiveButton(getString(R.string.common_ok), 
@@ -115,7 +115,7 @@ public class ActivityOptionsGlobal extends SQZActivityOptions {
 			// The restore default is the fixed name config.dat, not the dated backup name.
 			mEditText.setText(Environment.getExternalStorageDirectory().getPath() + "/config.dat");
 		    new AlertDialog.Builder(this)
-				.setTitle(strArray[iId])
+				.setTitle(strArrayTitles[iId])
 				.setIcon(android.R.drawable.ic_dialog_info)
 				.setView(mEditText)
 				.setPositiveButton(getString(R.string.common_ok), 

@@ -794,9 +794,9 @@ public class ActivityOptionsGlobalAutoSendStatus extends SQZActivityOptions
     	strURL = mSQZConfig.getOption("KEY_OPTION_GLOBAL_AUTO_SEND_STATUS_HTTP_REQUEST_URL", "");
 
 		displayMessage (getString (R.string.activity_options_server_notifications_send_http_request_sending));
-    	// The URL is read when the thread starts, so it is whatever was saved last. 5000 is passed
-    	// as the timeout argument, and an empty result string means success.
-    	strResult = SQZCommonApis.sendHTTPRequest (strURL, 5000);
+    	// The URL is read when the thread starts, so it is whatever was saved last. An empty
+    	// result string means success.
+    	strResult = SQZCommonApis.sendHTTPRequest (strURL, SQZCommon.HTTP_REQUEST_TIMEOUT);
     	if (strResult.equals (""))
     		displayMessage2(getString (R.string.activity_options_server_notifications_send_http_request_ok));
     	else
@@ -811,13 +811,13 @@ public class ActivityOptionsGlobalAutoSendStatus extends SQZActivityOptions
     	if (resultCode == RESULT_OK)
     	{
     		String id;
-    		String name;
-    		String strEmail;
+    		String strOldRecipients;
+    		String strRecipient;
     		int emailIdx;
     		Cursor cur;
     		Uri result;
     		cur = null;
-    		strEmail = "";
+    		strRecipient = "";
     		
     		switch (requestCode)
     		{
@@ -829,15 +829,15 @@ public class ActivityOptionsGlobalAutoSendStatus extends SQZActivityOptions
 	    		cur.moveToFirst();
 	    		// An empty return means the contact has no phone number. That case shows a toast
 	    		// and leaves the stored list unchanged.
-	    		strEmail = SQZCommonApis.getContactPhone (this, cur);
-	    		if (strEmail.length () == 0)
+	    		strRecipient = SQZCommonApis.getContactPhone (this, cur);
+	    		if (strRecipient.length () == 0)
 	    			Toast.makeText (ActivityOptionsGlobalAutoSendStatus.this, getString (R.string.common_operation_select_contact_no_phone_number), Toast.LENGTH_LONG).show ();
 	    		else
 	    		{
-	    			name = mSQZConfig.getOption("KEY_OPTION_GLOBAL_AUTO_SEND_STATUS_SMS_TO", "");
-	    			if (name.length () > 0)
-	    				strEmail = name + "," + strEmail;
-	    			mSQZConfig.setOption ("KEY_OPTION_GLOBAL_AUTO_SEND_STATUS_SMS_TO", strEmail);
+	    			strOldRecipients = mSQZConfig.getOption("KEY_OPTION_GLOBAL_AUTO_SEND_STATUS_SMS_TO", "");
+	    			if (strOldRecipients.length () > 0)
+	    				strRecipient = strOldRecipients + "," + strRecipient;
+	    			mSQZConfig.setOption ("KEY_OPTION_GLOBAL_AUTO_SEND_STATUS_SMS_TO", strRecipient);
 					mSQZConfig.saveConfigData ();
 					mSQZAdapterOptions.notifyDataSetChanged ();
 	    		}
@@ -859,11 +859,11 @@ public class ActivityOptionsGlobalAutoSendStatus extends SQZActivityOptions
 	    			// Only the first email row of the contact is used.
 	    			if (cur.moveToFirst()) 
 	    			{
-	    				strEmail = cur.getString(emailIdx);
-	    				name = mSQZConfig.getOption("KEY_OPTION_GLOBAL_AUTO_SEND_STATUS_EMAIL_TO", "");
-		    			if (name.length () > 0)
-		    				strEmail = name + "," + strEmail;
-		    			mSQZConfig.setOption ("KEY_OPTION_GLOBAL_AUTO_SEND_STATUS_EMAIL_TO", strEmail);
+	    				strRecipient = cur.getString(emailIdx);
+	    				strOldRecipients = mSQZConfig.getOption("KEY_OPTION_GLOBAL_AUTO_SEND_STATUS_EMAIL_TO", "");
+		    			if (strOldRecipients.length () > 0)
+		    				strRecipient = strOldRecipients + "," + strRecipient;
+		    			mSQZConfig.setOption ("KEY_OPTION_GLOBAL_AUTO_SEND_STATUS_EMAIL_TO", strRecipient);
 						mSQZConfig.saveConfigData ();
 						mSQZAdapterOptions.notifyDataSetChanged ();
 	    			}

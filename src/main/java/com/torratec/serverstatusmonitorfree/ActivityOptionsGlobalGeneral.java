@@ -78,16 +78,16 @@ public class ActivityOptionsGlobalGeneral extends SQZActivityOptions
                 // onClickListViewItem case 2, so it must be 0, 1 or 2. A non-numeric value throws
                 // NumberFormatException and any other number overruns the array. The array order
                 // must match the dialog order.
-                int iIndex2 = Integer.valueOf(mSQZConfig.getOption("KEY_OPTION_GLOBAL_GENERAL_DATE_TIME_FORMAT", "0"));
-                String[] arrayString = {getString(R.string.activity_options_global_general_date_time_format_mm_dd_yyyy), getString(R.string.activity_options_global_general_date_time_format_dd_mm_yyyy), getString(R.string.activity_options_global_general_date_time_format_yyyy_mm_dd)};
-                viewItemOptions.mTextViewDetails.setText(arrayString[iIndex2]);
+                int iSelectIndex = Integer.valueOf(mSQZConfig.getOption("KEY_OPTION_GLOBAL_GENERAL_DATE_TIME_FORMAT", "0"));
+                String[] strArrayChoices = {getString(R.string.activity_options_global_general_date_time_format_mm_dd_yyyy), getString(R.string.activity_options_global_general_date_time_format_dd_mm_yyyy), getString(R.string.activity_options_global_general_date_time_format_yyyy_mm_dd)};
+                viewItemOptions.mTextViewDetails.setText(strArrayChoices[iSelectIndex]);
                 break;
             case 3:
                 // Same rule as the date format: the stored value must be 0 or 1, the position of
                 // the choice in the theme dialog.
-                iIndex2 = Integer.valueOf(mSQZConfig.getOption("KEY_OPTION_GLOBAL_GENERAL_SCREEN_THEME", "0"));
-                arrayString = new String[]{getString(R.string.activity_options_global_general_theme_default), getString(R.string.activity_options_global_general_theme_dark)};
-                viewItemOptions.mTextViewDetails.setText(arrayString[iIndex2]);
+                iSelectIndex = Integer.valueOf(mSQZConfig.getOption("KEY_OPTION_GLOBAL_GENERAL_SCREEN_THEME", "0"));
+                strArrayChoices = new String[]{getString(R.string.activity_options_global_general_theme_default), getString(R.string.activity_options_global_general_theme_dark)};
+                viewItemOptions.mTextViewDetails.setText(strArrayChoices[iSelectIndex]);
                 break;
             case 4:
                 if(mSQZConfig.getOption("KEY_OPTION_GLOBAL_GENERAL_KEEP_DEVICE_WAKE", "DISABLED").equals("ENABLED"))

@@ -185,7 +185,7 @@ public class ActivityOptionsServer extends SQZActivityOptions {
 		mstrServerType = mSQZOptionsServer.mOptionsGeneral.get(
 				"KEY_OPTION_SERVER_TYPE", "0");
 		int iServerType = Integer.valueOf(mstrServerType);
-		return iServerType > Integer.valueOf("8") ?
+		return iServerType > Integer.valueOf(SQZCommon.KEY_VALUE_SERVER_TYPE_MAX) ?
 				R.array.activity_options_server_sensor_item_title
 				: R.array.activity_options_server_item_title;
 	}
@@ -196,7 +196,7 @@ public class ActivityOptionsServer extends SQZActivityOptions {
 		mstrServerType = mSQZOptionsServer.mOptionsGeneral.get(
 				"KEY_OPTION_SERVER_TYPE", "0");
 		int iServerType = Integer.valueOf(mstrServerType);
-		return iServerType > Integer.valueOf("8") ?
+		return iServerType > Integer.valueOf(SQZCommon.KEY_VALUE_SERVER_TYPE_MAX) ?
 				R.array.activity_options_server_sensor_item_details
 				: R.array.activity_options_server_item_details;
 	};
@@ -334,7 +334,7 @@ public class ActivityOptionsServer extends SQZActivityOptions {
 		mstrServerType = mSQZOptionsServer.mOptionsGeneral.get(
 				"KEY_OPTION_SERVER_TYPE", "0");
 		int iServerType = Integer.valueOf(mstrServerType);
-		if (iServerType > Integer.valueOf("8")) {
+		if (iServerType > Integer.valueOf(SQZCommon.KEY_VALUE_SERVER_TYPE_MAX)) {
 			onClickSensor(iIndex);
 		} else {
 			onClickServer(iIndex);

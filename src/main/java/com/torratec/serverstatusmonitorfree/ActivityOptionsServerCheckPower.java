@@ -45,8 +45,8 @@ public class ActivityOptionsServerCheckPower extends SQZActivityOptions {
 		switch (iIndex) {
 			case 0 :
 				viewItemOptions.mTextViewDetails.setText(
-						new StringBuilder(String.valueOf(mSQZOptionsServer.mOptionsCheck.get("KEY_OPTION_SERVER_CHECK_OPTION_NOTIFICATION_DELAY", "3")))
-						.append(" ").append(getString(R.string.common_unit_seconds)).toString());
+						mSQZOptionsServer.mOptionsCheck.get("KEY_OPTION_SERVER_CHECK_OPTION_NOTIFICATION_DELAY", "3")
+						+ " " + getString(R.string.common_unit_seconds));
 				break;
 			case 1 :
 				viewItemOptions.mTextViewDetails.setText(getString(R.string.common_ui_set_notification_options));

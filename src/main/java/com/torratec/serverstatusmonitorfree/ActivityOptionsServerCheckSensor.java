@@ -67,8 +67,8 @@ public class ActivityOptionsServerCheckSensor extends SQZActivityOptions {
 			viewItemOptions.mTextViewDetails.setText(getString(R.string.common_no_limit));
 		else
 			viewItemOptions.mTextViewDetails.setText(
-					new StringBuilder(String.valueOf(strValue))
-					.append(" ").append(SQZCommonApis.getServerSensorUnitString(this, mSQZOptionsServer)).toString());
+					strValue
+					+ " " + SQZCommonApis.getServerSensorUnitString(this, mSQZOptionsServer));
 			
 	}
 
@@ -87,28 +87,28 @@ public class ActivityOptionsServerCheckSensor extends SQZActivityOptions {
 				// is shown as 300 seconds or 5 minutes, depending on the unit.
 				if (mSQZOptionsServer.mOptionsCheck.get("KEY_OPTION_SERVER_CHECK_OPTION_INTERVAL_UP_UNIT", "0").equals("0"))
 					viewItemOptions.mTextViewDetails.setText(
-						new StringBuilder(String.valueOf(mSQZOptionsServer.mOptionsCheck.get("KEY_OPTION_SERVER_CHECK_OPTION_INTERVAL_UP", "300")))
-						.append(" ").append(getString(R.string.common_unit_seconds)).toString());
+						mSQZOptionsServer.mOptionsCheck.get("KEY_OPTION_SERVER_CHECK_OPTION_INTERVAL_UP", "300")
+						+ " " + getString(R.string.common_unit_seconds));
 				else
 					viewItemOptions.mTextViewDetails.setText(
-							new StringBuilder(String.valueOf(mSQZOptionsServer.mOptionsCheck.get("KEY_OPTION_SERVER_CHECK_OPTION_INTERVAL_UP", "5")))
-							.append(" ").append(getString(R.string.common_unit_minutes)).toString());				
+							mSQZOptionsServer.mOptionsCheck.get("KEY_OPTION_SERVER_CHECK_OPTION_INTERVAL_UP", "5")
+							+ " " + getString(R.string.common_unit_minutes));				
 				break;
 			case 3 :
 				// Same rule as the up interval, with defaults of 30 seconds or 1 minute.
 				if (mSQZOptionsServer.mOptionsCheck.get("KEY_OPTION_SERVER_CHECK_OPTION_INTERVAL_DOWN_UNIT", "0").equals("0"))
 					viewItemOptions.mTextViewDetails.setText(
-							new StringBuilder(String.valueOf(mSQZOptionsServer.mOptionsCheck.get("KEY_OPTION_SERVER_CHECK_OPTION_INTERVAL_DOWN", "30")))
-							.append(" ").append(getString(R.string.common_unit_seconds)).toString());
+							mSQZOptionsServer.mOptionsCheck.get("KEY_OPTION_SERVER_CHECK_OPTION_INTERVAL_DOWN", "30")
+							+ " " + getString(R.string.common_unit_seconds));
 				else
 					viewItemOptions.mTextViewDetails.setText(
-							new StringBuilder(String.valueOf(mSQZOptionsServer.mOptionsCheck.get("KEY_OPTION_SERVER_CHECK_OPTION_INTERVAL_DOWN", "1")))
-							.append(" ").append(getString(R.string.common_unit_minutes)).toString());				
+							mSQZOptionsServer.mOptionsCheck.get("KEY_OPTION_SERVER_CHECK_OPTION_INTERVAL_DOWN", "1")
+							+ " " + getString(R.string.common_unit_minutes));				
 				break;
 			case 4 :
 				viewItemOptions.mTextViewDetails.setText(
-						new StringBuilder(String.valueOf(mSQZOptionsServer.mOptionsCheck.get("KEY_OPTION_SERVER_CHECK_OPTION_TIMES_DOWN", "3")))
-						.append(" ").append(getString(R.string.common_times)).toString());
+						mSQZOptionsServer.mOptionsCheck.get("KEY_OPTION_SERVER_CHECK_OPTION_TIMES_DOWN", "3")
+						+ " " + getString(R.string.common_times));
 				break;
 			case 5:
 				viewItemOptions.mTextViewDetails.setText(getString(R.string.common_ui_set_notification_options));
@@ -127,7 +127,7 @@ public class ActivityOptionsServerCheckSensor extends SQZActivityOptions {
 		
 		mEditText = new EditText(ActivityOptionsServerCheckSensor.this);
 		mCheckBox = new CheckBox(ActivityOptionsServerCheckSensor.this);
-		LayoutInflater inflater = (LayoutInflater)getApplicationContext().getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater)getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE);
 		View viewLayout = inflater.inflate(R.layout.layout_input_value, (ViewGroup)findViewById(R.id.linearLayoutRoot));
 		
 		// The dialog works on the views of the inflated layout, and the listeners below read them
@@ -198,7 +198,7 @@ public class ActivityOptionsServerCheckSensor extends SQZActivityOptions {
 				break;
 			case 2:
 				mEditText = new EditText(this);
-				LayoutInflater inflater = (LayoutInflater)getApplicationContext().getSystemService("layout_inflater");
+				LayoutInflater inflater = (LayoutInflater)getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE);
 				View viewLayout = inflater.inflate(R.layout.layout_check_interval, (ViewGroup)findViewById(R.id.linearLayoutRoot));
 
 				mRadioButtonUnitSeconds = (RadioButton)viewLayout.findViewById(R.id.radioButtonUnitSeconds);
@@ -252,7 +252,7 @@ public class ActivityOptionsServerCheckSensor extends SQZActivityOptions {
 				break;
 			case 3 :
 				mEditText = new EditText(this);
-				inflater = (LayoutInflater)getApplicationContext().getSystemService("layout_inflater");
+				inflater = (LayoutInflater)getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE);
 				viewLayout = inflater.inflate(R.layout.layout_check_interval, (ViewGroup)findViewById(R.id.linearLayoutRoot));
 
 				mRadioButtonUnitSeconds = (RadioButton)viewLayout.findViewById(R.id.radioButtonUnitSeconds);

@@ -148,8 +148,8 @@ public class ActivityOptionsServerGeneral extends SQZActivityOptions
 				// 101 - 100 + 8 + 1 = 10.
 				iSelectIndex = Integer.valueOf(strServerType);
 				// Types from 100 upwards are listed right after type 8
-				if (iSelectIndex > Integer.valueOf("8"))
-					iSelectIndex = iSelectIndex - Integer.valueOf("100") + Integer.valueOf("8") + 1;
+				if (iSelectIndex > Integer.valueOf(SQZCommon.KEY_VALUE_SERVER_TYPE_MAX))
+					iSelectIndex = iSelectIndex - Integer.valueOf(SQZCommon.KEY_VALUE_SERVER_TYPE_SENSOR_START) + Integer.valueOf(SQZCommon.KEY_VALUE_SERVER_TYPE_MAX) + 1;
 				new AlertDialog.Builder(this)
 					.setTitle(strArrayTitles[iIndex])
 					.setIcon(android.R.drawable.ic_dialog_info)
@@ -164,10 +164,10 @@ public class ActivityOptionsServerGeneral extends SQZActivityOptions
 								dialog.dismiss();
 								// This must stay the inverse of the mapping above. Position 10
 								// saves 10 - 8 - 1 + 100 = 101.
-								if (which <= Integer.valueOf("8"))
+								if (which <= Integer.valueOf(SQZCommon.KEY_VALUE_SERVER_TYPE_MAX))
 									mSQZOptionsServer.mOptionsGeneral.set("KEY_OPTION_SERVER_TYPE", String.valueOf(which));
 								else
-									mSQZOptionsServer.mOptionsGeneral.set("KEY_OPTION_SERVER_TYPE", String.valueOf(which - Integer.valueOf("8") - 1 + Integer.valueOf("100")));
+									mSQZOptionsServer.mOptionsGeneral.set("KEY_OPTION_SERVER_TYPE", String.valueOf(which - Integer.valueOf(SQZCommon.KEY_VALUE_SERVER_TYPE_MAX) - 1 + Integer.valueOf(SQZCommon.KEY_VALUE_SERVER_TYPE_SENSOR_START)));
 								mSQZAdapterOptions.notifyDataSetChanged();
 							}
 						})

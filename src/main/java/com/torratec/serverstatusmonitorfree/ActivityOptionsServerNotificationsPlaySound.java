@@ -170,7 +170,7 @@ public class ActivityOptionsServerNotificationsPlaySound extends SQZActivityOpti
 	
 	public void playSound( int iIndex ) {
 		// resource id of the first of the ten bundled sounds
-		int iSoundIndex = 2130968576 + iIndex;
+		int iSoundResourceId = R.raw.sound0 + iIndex;
 		// Any failure, including create returning null, is swallowed, so the preview just stays
 		// silent.
 		try {
@@ -180,7 +180,7 @@ public class ActivityOptionsServerNotificationsPlaySound extends SQZActivityOpti
 			if ( iIndex >= 10 )
 				mMediaPlayer = MediaPlayer.create( this, Uri.parse( "file://" + mNotificationOptions.get( "KEY_OPTION_NOTIFICATION_PLAY_SOUND_FILE", "" )));
 			else
-				mMediaPlayer = MediaPlayer.create( this, iSoundIndex );
+				mMediaPlayer = MediaPlayer.create( this, iSoundResourceId );
 			mMediaPlayer.setLooping( false );
 			// After stop() the player must be prepared again before start(), so these three calls
 			// must stay in this order.

@@ -53,7 +53,7 @@ public class ActivityOptionsServerNotificationsPlayVoice extends SQZActivityOpti
         // This must be set before any utterance is started, because sendMessage uses it without a
         // null check.
         mDisplayHandler = new DisplayHandler();
-        mDisplayHandler.mActivityMain = this;
+        mDisplayHandler.mActivity = this;
 
         mSQZOptionsServer = mSQZAppGlobalVars.getOptionsServer();
         Bundle bundle = this.getIntent().getExtras();
@@ -97,7 +97,7 @@ public class ActivityOptionsServerNotificationsPlayVoice extends SQZActivityOpti
             }
         });
 
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             mUtteranceProgressListener = new UtteranceProgressListener() {
 
                 @Override
@@ -160,7 +160,7 @@ public class ActivityOptionsServerNotificationsPlayVoice extends SQZActivityOpti
 
         // The old-style completion listener must be attached before synthesis, or the "SAVE"
         // completion goes unreported on those versions.
-        if (Build.VERSION.SDK_INT < 15) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             mSpeech.setOnUtteranceCompletedListener(mOnUtteranceCompletedListener);    
         }
 
@@ -178,8 +178,8 @@ public class ActivityOptionsServerNotificationsPlayVoice extends SQZActivityOpti
         // reported.
         myHash.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "SAVE");
         int iResult = mSpeech.synthesizeToFile(strText, myHash, strVoiceFilename);
-        // -1 is TextToSpeech.ERROR. The file is not written, and no listener callback follows.
-        if (iResult == -1) {
+        // On error the file is not written, and no listener callback follows.
+        if (iResult == TextToSpeech.ERROR) {
             Toast.makeText(this, this.getString(R.string.common_operation_play_voice_save_error), Toast.LENGTH_LONG).show();
         }
     }
@@ -203,7 +203,7 @@ public class ActivityOptionsServerNotificationsPlayVoice extends SQZActivityOpti
 
         // The length limit is only queried on API 18 and later; older versions pass any length to
         // the engine.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
             if (strText.length() > TextToSpeech.getMaxSpeechInputLength()) {
                 Toast.makeText(this, this.getString(R.string.common_operation_play_voice_text_too_long_error), Toast.LENGTH_LONG).show();
@@ -241,7 +241,7 @@ public class ActivityOptionsServerNotificationsPlayVoice extends SQZActivityOpti
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             mSpeech.setOnUtteranceProgressListener(mUtteranceProgressListener);
         } else {
             // This reset lets the next completion of "SPEAK" trigger one save of the new text.
@@ -267,7 +267,7 @@ public class ActivityOptionsServerNotificationsPlayVoice extends SQZActivityOpti
         // On API 15 and later the file synthesis is queued right after speaking. Older versions
         // start it from the completion listener instead, so it runs only after playback has
         // finished.
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             saveTextToVoiceFile(strText);            
         }
     }
@@ -422,7 +422,7 @@ public class ActivityOptionsServerNotificationsPlayVoice extends SQZActivityOpti
     
     static class DisplayHandler extends Handler {
 
-        ActivityOptionsServerNotificationsPlayVoice mActivityMain = null;
+        ActivityOptionsServerNotificationsPlayVoice mActivity = null;
 
         public void handleMessage(Message msg) {
 
@@ -430,19 +430,19 @@ public class ActivityOptionsServerNotificationsPlayVoice extends SQZActivityOpti
             // one toast and not a backlog.
             removeMessages(msg.what);
 
-            if (mActivityMain != null) {
+            if (mActivity != null) {
                 switch(msg.what) {
                 case PLAY_VOICE_OK:
-                    Toast.makeText(mActivityMain, mActivityMain.getString(R.string.common_operation_play_voice_ok), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mActivity, mActivity.getString(R.string.common_operation_play_voice_ok), Toast.LENGTH_LONG).show();
                     break;
                 case PLAY_VOICE_ERROR:
-                    Toast.makeText(mActivityMain, mActivityMain.getString(R.string.common_operation_play_voice_error), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mActivity, mActivity.getString(R.string.common_operation_play_voice_error), Toast.LENGTH_LONG).show();
                     break;
                 case SAVE_VOICE_OK:
-                    Toast.makeText(mActivityMain, mActivityMain.getString(R.string.common_operation_play_voice_save_ok), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mActivity, mActivity.getString(R.string.common_operation_play_voice_save_ok), Toast.LENGTH_LONG).show();
                     break;
                 case SAVE_VOICE_ERROR:
-                    Toast.makeText(mActivityMain, mActivityMain.getString(R.string.common_operation_play_voice_save_error), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mActivity, mActivity.getString(R.string.common_operation_play_voice_save_error), Toast.LENGTH_LONG).show();
                     break;
                 }
 

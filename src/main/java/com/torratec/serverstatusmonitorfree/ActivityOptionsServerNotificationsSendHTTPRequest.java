@@ -279,7 +279,7 @@ public class ActivityOptionsServerNotificationsSendHTTPRequest extends
 
 		displayMessage(getString(R.string.activity_options_server_notifications_send_http_request_sending));
 
-		String strResult = SQZCommonApis.sendHTTPRequest(strURL, 5000);
+		String strResult = SQZCommonApis.sendHTTPRequest(strURL, SQZCommon.HTTP_REQUEST_TIMEOUT);
 
 		// An empty result counts as success. Any other text is treated as the error and shown
 		// after the error message.

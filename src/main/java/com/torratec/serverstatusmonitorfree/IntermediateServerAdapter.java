@@ -31,7 +31,7 @@ class IntermediateServerAdapter extends BaseAdapter {
         mActivityParents = (ActivityOptionsServerIntermediateServers)c;
         mArrayListIntermediateServerIds = mActivityParents.mSQZOptionsServer.mArrayListIntermediateServerIds;
         mArrayListSortedAllServerIds = mActivityParents.mArrayListSortedAllServerIds;
-        mSQZConfig = ((ActivityOptionsServerIntermediateServers)mActivityParents).mSQZConfig;
+        mSQZConfig = mActivityParents.mSQZConfig;
         mInflater = LayoutInflater.from(mContext);
     }
 

@@ -39,8 +39,7 @@ public class SQZActivity extends Activity {
             onClickBack(null);
             return true;
         }
-        boolean bRet = super.onKeyDown(keyCode, event);
-        return bRet;
+        return super.onKeyDown(keyCode, event);
     }
     
     public void onClickBack(View v) {

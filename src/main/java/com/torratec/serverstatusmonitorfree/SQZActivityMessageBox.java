@@ -45,31 +45,31 @@ public class SQZActivityMessageBox extends Dialog {
 		mbutton2 = (Button)findViewById(R.id.button2);
 		mbutton3 = (Button)findViewById(R.id.button3);
 		switch(miDialogType) {
-		case 0://OK
+		case SQZCommon.MESSAGEBOX_TYPE_OK:
 			mbutton2.setVisibility(View.GONE);
 			mbutton3.setVisibility(View.GONE);
 			mbutton1.setText(mactivity.getString(R.string.common_ok));
 			mbutton1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					endDialog(0);
+					endDialog(SQZCommon.MESSAGEBOX_RESULT_OK);
 				}
 			});							
 			break;
-		case 1://Yes/No
+		case SQZCommon.MESSAGEBOX_TYPE_YES_NO:
 			mbutton3.setVisibility(View.GONE);
 			mbutton1.setText(mactivity.getString(R.string.common_yes));
 			mbutton2.setText(mactivity.getString(R.string.common_no));
 			mbutton1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					endDialog(1);
+					endDialog(SQZCommon.MESSAGEBOX_RESULT_YES);
 				}
 			});			
 			mbutton2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					endDialog(2);
+					endDialog(SQZCommon.MESSAGEBOX_RESULT_NO);
 				}
 			});			
 			break;
@@ -98,8 +98,7 @@ public class SQZActivityMessageBox extends Dialog {
     public void endDialog(int result) {
 		dismiss();
 		setDialogResult(result);
-		Message m = mHandler.obtainMessage(); 
-		mHandler.sendMessage(m);	
+		mHandler.sendMessage(mHandler.obtainMessage());	
 	}
     
     public int showDialog() {    	

@@ -47,7 +47,7 @@ class SQZAdapterGeneral extends BaseAdapter {
 		if(miResourceIdTitle != 0) {
 			strArrayItemTitle = mParent.getResources().getStringArray(miResourceIdTitle);
 			
-			itemCount = (int)strArrayItemTitle.length;
+			itemCount = strArrayItemTitle.length;
 		}
 
 		return itemCount;
