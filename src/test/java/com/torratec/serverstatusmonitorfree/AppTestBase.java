@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,8 +87,7 @@ public abstract class AppTestBase {
 	}
 
 	String resolve(Intent intent) {
-		ResolveInfo info = app().getPackageManager().resolveService(intent, 0);
-		return info.serviceInfo.name;
+		return app().getPackageManager().resolveService(intent, 0).serviceInfo.name;
 	}
 
 	@SuppressWarnings("unchecked")

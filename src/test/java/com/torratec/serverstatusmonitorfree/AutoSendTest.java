@@ -136,8 +136,8 @@ public class AutoSendTest extends AppTestBase {
 	static final long DAY = 86400000L;
 
 	void insert(String strId, long lTime, String strMessage) {
-		app().getDatabaseLogs().mDB.execSQL("insert into logs values (null, ?, ?, ?, ?)", new Object[] {lTime, strId, 4, strMessage});
-		app().getDatabaseLogs().mDB.execSQL("insert into logs_check_result values (null, ?, ?, ?, ?)", new Object[] {lTime, strId, 1, 5});
+		app().getDatabaseLogs().mDB.execSQL("insert into logs values (null, ?, ?, ?, ?)", new Object[] {lTime, strId, SQZCommon.LOG_LEVEL_INFORMATION, strMessage});
+		app().getDatabaseLogs().mDB.execSQL("insert into logs_check_result values (null, ?, ?, ?, ?)", new Object[] {lTime, strId, SQZCommon.SERVER_STATUS_OK, 5});
 	}
 
 	/** The inserted (older than an hour) logs of a server, with its older check results counted. */

@@ -34,7 +34,7 @@ public class LogsTest extends AppTestBase {
 
 	TextView row(int i) {
 		ListView listView = mLogs.findViewById(R.id.listViewMain);
-		return (TextView) listView.getAdapter().getView(i, null, listView).findViewById(R.id.textViewLogItem);
+		return listView.getAdapter().getView(i, null, listView).findViewById(R.id.textViewLogItem);
 	}
 
 	void menu(int iItemText) {
@@ -77,7 +77,7 @@ public class LogsTest extends AppTestBase {
 		waitFor("down", () -> monitor(strId).miCurrentStatus == SQZCommon.SERVER_STATUS_DOWN && !monitor(strId).mbFlagChecking);
 		clickServer(activityMain, strId, R.string.popup_menu_main_stop);
 		// an OK result 12 hours ago draws a green bar in the middle of the day's chart
-		app().getDatabaseLogs().doLogCheckResultTestData(strId, System.currentTimeMillis() - 12 * 3600000L, 1, 50);
+		app().getDatabaseLogs().doLogCheckResultTestData(strId, System.currentTimeMillis() - 12 * 3600000L, SQZCommon.SERVER_STATUS_OK, 50);
 
 		clickServer(activityMain, strId, R.string.activity_options_server_logs_title);
 		mLogs = startNext(ActivityLogs.class);
@@ -132,14 +132,14 @@ public class LogsTest extends AppTestBase {
 		ActivityMain activityMain = startApp();
 		SQZDatabaseLogs db = app().getDatabaseLogs();
 		long lNow = System.currentTimeMillis();
-		db.mDB.execSQL("insert into logs values (null, ?, ?, ?, ?)", new Object[] {lNow - 20 * 3600000L, strBeta, 2, "old"});
+		db.mDB.execSQL("insert into logs values (null, ?, ?, ?, ?)", new Object[] {lNow - 20 * 3600000L, strBeta, SQZCommon.LOG_LEVEL_ERROR, "old"});
 		db.mDB.beginTransaction();
 		for (int i = 0; i < 200; i++) {
-			db.doLog(strAlpha, 4, "line " + i);
+			db.doLog(strAlpha, SQZCommon.LOG_LEVEL_INFORMATION, "line " + i);
 		}
 		db.mDB.setTransactionSuccessful();
 		db.mDB.endTransaction();
-		db.doLog("0", 4, "app line");
+		db.doLog("0", SQZCommon.LOG_LEVEL_INFORMATION, "app line");
 
 		activityMain.onClickMenu(null);
 		clickPopup(activityMain.mPopupWindowMenu, R.string.popup_menu_main_view_all_logs);
@@ -210,10 +210,10 @@ public class LogsTest extends AppTestBase {
 		}
 		clickServer(activityMain, strId, R.string.popup_menu_main_stop);
 		SQZDatabaseLogs db = app().getDatabaseLogs();
-		db.doLog("0", 1, "app line");
+		db.doLog("0", SQZCommon.LOG_LEVEL_STATUS_CHANGED, "app line");
 		db.mDB.beginTransaction();
 		for (int i = 0; i < 10000; i++) {
-			db.doLog(strId, 2, "bulk " + i);
+			db.doLog(strId, SQZCommon.LOG_LEVEL_ERROR, "bulk " + i);
 		}
 		db.mDB.setTransactionSuccessful();
 		db.mDB.endTransaction();
@@ -285,6 +285,6 @@ public class LogsTest extends AppTestBase {
 		waitFor("CSV stage", () -> new File(cancelled.mstrFileNameCsv).exists());
 		int iLines = Files.readAllLines(Paths.get(cancelled.mstrFileNameTxt)).size();
 		assertTrue(cancelled.isFinishing());
-		assertTrue(iLines > 0 && iLines < 10001 && iLines % 200 == 0);
+		assertTrue(iLines > 0 && iLines < 10001 && iLines % SQZCommon.LOG_EXPORT_UNIT == 0);
 	}
 }

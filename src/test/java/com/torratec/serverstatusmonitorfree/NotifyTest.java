@@ -121,7 +121,7 @@ public class NotifyTest extends AppTestBase {
 	}
 
 	AlertDialog dialog() {
-		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	String message() {

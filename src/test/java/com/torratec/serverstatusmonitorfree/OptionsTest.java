@@ -47,7 +47,7 @@ public class OptionsTest extends AppTestBase {
 	}
 
 	AlertDialog dialog() {
-		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	void button(int iWhich) {
@@ -278,9 +278,9 @@ public class OptionsTest extends AppTestBase {
 			String strLocal = addServer("Local TCP", "1", "127.0.0.1", String.valueOf(serverSocket.getLocalPort()));
 			ActivityMain activityMain = startApp();
 			String strId = id(named(app().getConfig(), "Google DNS"));
-			app().getDatabaseLogs().doLog(strId, 4, "checked");
+			app().getDatabaseLogs().doLog(strId, SQZCommon.LOG_LEVEL_INFORMATION, "checked");
 			app().getDatabaseLogs().doLogCheckResult(strId, SQZCommon.SERVER_STATUS_OK, 12);
-			app().getDatabaseLogs().doLog(strLocal, 4, "checked");
+			app().getDatabaseLogs().doLog(strLocal, SQZCommon.LOG_LEVEL_INFORMATION, "checked");
 
 			// a monitored server is neither removed nor are options opened
 			clickServer(activityMain, strLocal, R.string.popup_menu_main_start);
@@ -330,7 +330,7 @@ public class OptionsTest extends AppTestBase {
 		sqzConfig.removeServerOptions(strId);
 		sqzConfig.setOption("KEY_OPTION_GLOBAL_GENERAL_DATE_TIME_FORMAT", "2");
 		sqzConfig.saveConfigData();
-		app().getDatabaseLogs().doLog("0", 4, "before restore");
+		app().getDatabaseLogs().doLog("0", SQZCommon.LOG_LEVEL_INFORMATION, "before restore");
 
 		click(global, 7);
 		assertEquals(strSD + "/config.dat", ((EditText) shadowOf(dialog()).getView()).getText().toString());
@@ -362,7 +362,7 @@ public class OptionsTest extends AppTestBase {
 		ActivityMain activityMain = startApp();
 		app().getConfig().setOption("KEY_OPTION_GLOBAL_GENERAL_DATE_TIME_FORMAT", "1");
 		app().getConfig().saveConfigData();
-		app().getDatabaseLogs().doLog("0", 4, "before reset");
+		app().getDatabaseLogs().doLog("0", SQZCommon.LOG_LEVEL_INFORMATION, "before reset");
 		menu(activityMain, R.string.activity_options_global_title);
 		ActivityOptionsGlobal global = startNext(ActivityOptionsGlobal.class);
 
@@ -411,7 +411,7 @@ public class OptionsTest extends AppTestBase {
 		assertEquals(app().getString(R.string.activity_options_global_general_log_database_file_location_changed_error), toast());
 		assertEquals("", saved().getOption("KEY_OPTION_GLOBAL_GENERAL_LOGS_DATABASE_FILE_LOCATION", ""));
 		assertEquals("", app().getConfig().getOption("KEY_OPTION_GLOBAL_GENERAL_LOGS_DATABASE_FILE_LOCATION", ""));
-		assertTrue(app().getDatabaseLogs().doLog("0", 4, "still logged"));
+		assertTrue(app().getDatabaseLogs().doLog("0", SQZCommon.LOG_LEVEL_INFORMATION, "still logged"));
 
 		click(general, 5);
 		location().setText(folder.getPath());
@@ -419,7 +419,7 @@ public class OptionsTest extends AppTestBase {
 		assertEquals(app().getString(R.string.activity_options_global_general_log_database_file_location_changed_ok), toast());
 		assertEquals(folder.getPath(), detail(general, 5));
 		assertEquals(folder.getPath(), saved().getOption("KEY_OPTION_GLOBAL_GENERAL_LOGS_DATABASE_FILE_LOCATION", ""));
-		app().getDatabaseLogs().doLog("0", 4, "moved");
+		app().getDatabaseLogs().doLog("0", SQZCommon.LOG_LEVEL_INFORMATION, "moved");
 		SQZDatabaseLogs sqzDatabaseLogs = new SQZDatabaseLogs(app(), folder.getPath());
 		assertTrue(sqzDatabaseLogs.openDatabase());
 		ArrayList<String> arrayListIds = new ArrayList<String>();
@@ -427,7 +427,7 @@ public class OptionsTest extends AppTestBase {
 		assertEquals(1, sqzDatabaseLogs.getLogsCount(arrayListIds, 0, Long.MAX_VALUE, -1));
 
 		click(general, 5);
-		((android.widget.RadioButton) shadowOf(dialog()).getView().findViewById(R.id.radioButtonInternalMemory)).performClick();
+		shadowOf(dialog()).getView().findViewById(R.id.radioButtonInternalMemory).performClick();
 		button(BUTTON_POSITIVE);
 		assertEquals("Internal memory", detail(general, 5));
 		assertEquals("", saved().getOption("KEY_OPTION_GLOBAL_GENERAL_LOGS_DATABASE_FILE_LOCATION", "x"));
